@@ -1,0 +1,7 @@
+package br.com.draderex.tpnads;
+
+public interface TPNIncentivizedInterstitialNetwork {
+	boolean hasIncentivizedInterstitialReady();
+	void cacheIncentivizedInterstitial();
+	void showIncentivizedInterstitial();
+}

@@ -1,0 +1,6 @@
+package br.com.draderex.tpnads;
+
+public interface TPNMoreGamesNetwork {
+	void enableMoreGamesCache();
+	void showMoreGames();
+}

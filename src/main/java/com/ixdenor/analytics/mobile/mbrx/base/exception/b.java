@@ -1,0 +1,4 @@
+package com.ixdenor.analytics.mobile.mbrx.base.exception;
+
+public class b extends Exception {
+}
