@@ -1,0 +1,3 @@
+-- The example game's settings, read by the plugins that need them.
+application = {
+}

@@ -1,0 +1,12 @@
+-- The example game: requires the plugins and prints what they answer.
+require "config"
+
+local persistence = require "plugin.tpnpersistence"
+persistence.storeKey("launches", 1)
+print("tpnpersistence.retrieveKey('launches'): " .. tostring(persistence.retrieveKey("launches")))
+
+local debugmode = require "plugin.tpndebugmode"
+print("tpndebugmode.isEnabled(): " .. tostring(debugmode.isEnabled()))
+
+local activityControl = require "plugin.android_activity_control"
+print("android_activity_control.finish: " .. type(activityControl.finish))

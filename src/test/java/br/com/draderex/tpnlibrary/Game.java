@@ -1,0 +1,126 @@
+package br.com.draderex.tpnlibrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.naef.jnlua.LuaState;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.love2d.android.GameActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Plays the host's part for tests and the example: starts GameActivity on a game and keeps it going. */
+public final class Game {
+	private Game() {
+	}
+
+	/** Starts GameActivity on a new game folder whose main.lua is the given code. */
+	public static GameActivity start(String mainLua) {
+		try {
+			File folder = Files.createTempDirectory("game").toFile();
+			Files.write(new File(folder, "main.lua").toPath(), mainLua.getBytes("UTF-8"));
+			return start(folder);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static GameActivity start(File folder) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+				.putExtra(GameActivity.EXTRA_GAME, folder.getAbsolutePath());
+		GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Evaluates a Lua expression as a task on the Lua thread, after the game has gone quiet. */
+	public static Object eval(final String expression) {
+		final Object[] result = new Object[1];
+		final RuntimeException[] error = new RuntimeException[1];
+		TPNEnvironment.dispatchTask(new TPNRuntimeTask() {
+			public void executeUsing(TPNRuntime runtime) {
+				LuaState L = runtime.getLuaState();
+				try {
+					L.load(new ByteArrayInputStream(("return " + expression).getBytes("UTF-8")), "eval");
+					L.call(0, 1);
+					result[0] = L.checkJavaObject(-1, Object.class);
+					L.pop(1);
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				} catch (RuntimeException e) {
+					error[0] = e;
+				}
+			}
+		});
+		idle();
+		if (error[0] != null) {
+			throw error[0];
+		}
+		return result[0];
+	}
+
+	public static void idle() {
+		idle(10000);
+	}
+
+	/**
+	 * Does what Android would do until the game is quiet or the time limit passes: runs the main
+	 * looper, starts the services that were started, and fires each alarm when it falls due.
+	 */
+	public static void idle(long limitMillis) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		long end = System.currentTimeMillis() + limitMillis;
+		int quiet = 0;
+		while (quiet < 5 && System.currentTimeMillis() < end) {
+			boolean busy = !looper.isIdle();
+			looper.idle();
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			if (service != null) {
+				startService(service);
+				busy = true;
+			} else if (!busy && alarm != null) {
+				boolean elapsed = alarm.getType() == AlarmManager.ELAPSED_REALTIME || alarm.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP;
+				long wait = alarm.getTriggerAtMs() - (elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis());
+				looper.idleFor(Math.max(wait, 0), TimeUnit.MILLISECONDS);
+				alarms.fireAlarm(alarm);
+				busy = true;
+			}
+			if (busy) {
+				quiet = 0;
+			} else {
+				quiet++;
+				try {
+					Thread.sleep(20); // background threads run for real
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void startService(Intent intent) {
+		try {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
