@@ -1,0 +1,5 @@
+// Stand-in for the Android support library's android.support.annotation.NonNull (the support library is not served here).
+package android.support.annotation;
+
+public @interface NonNull {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Android support library's android.support.annotation.RequiresApi (the support library is not served here).
+package android.support.annotation;
+
+public @interface RequiresApi {
+	int api();
+}
