@@ -10,3 +10,6 @@ print("tpndebugmode.isEnabled(): " .. tostring(debugmode.isEnabled()))
 
 local activityControl = require "plugin.android_activity_control"
 print("android_activity_control.finish: " .. type(activityControl.finish))
+
+local games = require "plugin.tpngoogleplaygames"
+games.loadAchievements(function(event) print("tpngoogleplaygames " .. event.type .. ": " .. #event.data .. " achievements") end)
