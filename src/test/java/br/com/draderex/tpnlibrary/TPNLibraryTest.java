@@ -31,6 +31,17 @@ public class TPNLibraryTest {
 	}
 
 	@Test
+	public void javaErrorsAndWrongArgumentsAreLuaErrors() {
+		Game.start("persistence = require 'plugin.tpnpersistence'\n"
+				+ "okArgument, argumentError = pcall(persistence.retrieveKey, {})\n"
+				+ "okJava, javaError = pcall(persistence.storeKey, 'key')");
+		assertEquals(false, Game.eval("okArgument"));
+		assertEquals("bad argument #1 (string expected, got table)", Game.eval("argumentError"));
+		assertEquals(false, Game.eval("okJava"));
+		assertTrue((String) Game.eval("javaError"), ((String) Game.eval("javaError")).startsWith("java.lang.NullPointerException"));
+	}
+
+	@Test
 	public void keptCallbacksAreCalledWithTheValuesOnTheLuaThread() throws Exception {
 		Game.start("");
 		final CallbackFunction callback = new CallbackFunction("registerCallback");
