@@ -1,0 +1,96 @@
+package plugin.tpnfacebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import br.com.draderex.tpnlibrary.Game;
+import br.com.draderex.tpnlibrary.TPNEnvironment;
+
+import com.facebook.FacebookSdk;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.love2d.android.GameActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuaLoaderTest {
+	private static final String MAIN = "fb = require 'plugin.tpnfacebook'\n"
+			+ "fb.logout()\n"
+			+ "fb.setFBConnectListener(function(e) last = e end)\n";
+
+	@Test
+	public void loginGivesATokenWithThePermissionsAskedForAndLogoutClearsIt() {
+		Game.start(MAIN);
+		assertEquals(false, Game.eval("fb.hasAccessToken()"));
+		assertNull(Game.eval("fb.getCurrentAccessToken()"));
+		Game.eval("fb.login({'public_profile', 'email'})");
+		assertEquals("session login", Game.eval("last.type .. ' ' .. last.phase"));
+		assertEquals("email,public_profile|0|tpn-game|string|string", Game.eval("(function(t) table.sort(t.grantedPermissions) "
+				+ "return table.concat(t.grantedPermissions, ',') .. '|' .. #t.declinedPermissions .. '|' .. t.appId .. '|' .. type(t.token) .. '|' .. type(t.userId) end)(fb.getCurrentAccessToken())"));
+		Game.eval("fb.logout()");
+		assertEquals("logout", Game.eval("last.phase"));
+		assertEquals(false, Game.eval("fb.hasAccessToken()"));
+		TPNEnvironment.onActivityResult(FacebookSdk.getCallbackRequestCodeOffset(), Activity.RESULT_CANCELED, null);
+		Game.idle();
+		assertEquals("loginCancelled", Game.eval("last.phase"));
+	}
+
+	@Test
+	public void requestAnswersAnErrorWithoutATokenAndNamesPathAndUserWithOne() throws Exception {
+		Game.start(MAIN);
+		Game.eval("fb.request('me', 'GET')");
+		assertEquals("request true 104", Game.eval("last.type .. ' ' .. tostring(last.isError) .. ' ' .. last._errorCode"));
+		Game.eval("fb.login({'publish_actions'}, true)");
+		assertEquals("publish_actions", Game.eval("fb.getCurrentAccessToken().grantedPermissions[1]"));
+		Game.eval("fb.request('me/feed', 'POST', {message = 'hi'})");
+		JSONObject body = new JSONObject((String) Game.eval("last.response"));
+		assertEquals("me/feed", body.get("path"));
+		assertEquals(Game.eval("fb.getCurrentAccessToken().userId"), body.get("user"));
+		assertTrue(((String) Game.eval("select(2, pcall(fb.request, 'me', 'PUT'))")).contains("Unsupported HTTP Method: PUT"));
+	}
+
+	@Test
+	public void dialogsAnswerWithResultsMadeFromTheirContent() {
+		Game.start(MAIN);
+		Game.eval("fb.showDialog('requests', {to = {'u1', 'u2'}, title = 't', message = 'm', data = 'd', filter = 'APP_USERS'})");
+		assertEquals("dialog u1,u2 string", Game.eval("last.type .. ' ' .. table.concat(last.response, ',') .. ' ' .. type(last.requestId)"));
+		assertTrue(((String) Game.eval("select(2, pcall(fb.showDialog, 'requests', {filter = 'FRIENDS'}))")).contains("unsupported filter FRIENDS"));
+		Game.eval("fb.showDialog('feed', {link = 'http://example.com/x'})");
+		assertEquals("dialog string", Game.eval("last.type .. ' ' .. type(last.response)"));
+	}
+
+	@Test
+	public void appEventsAreKeptAndTheDeferredAppLinkIsTheLaunchUri() throws Exception {
+		String main = MAIN + "fb.track('level', {n = 2}) fb.logPurchase('gems', 1.5, 'USD')\n"
+				+ "fb.fetchDeferredAppLink(function(l) link = l or false end)\n";
+		Game.start(main);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppEvents");
+		assertEquals("{\"_eventName\":\"level\",\"n\":2}", logs.get(0).msg);
+		assertEquals("{\"_eventName\":\"fb_mobile_purchase\",\"_valueToSum\":1.5,\"fb_currency\":\"USD\"}", logs.get(1).msg);
+		assertEquals(false, Game.eval("link"));
+
+		File folder = Files.createTempDirectory("game").toFile();
+		Files.write(new File(folder, "main.lua").toPath(), main.getBytes("UTF-8"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+				.putExtra(GameActivity.EXTRA_GAME, folder.getAbsolutePath())
+				.setData(Uri.parse("tpn://open:8080/level/3?x=1#top"));
+		Robolectric.buildActivity(GameActivity.class, intent).setup();
+		Game.idle();
+		assertEquals("tpn open 8080 /level/3 x=1 top tpn://open:8080/level/3?x=1#top", Game.eval("table.concat({link.scheme, link.host, link.port, "
+				+ "link.path, link.query, link.fragment, link.original}, ' ')"));
+	}
+}

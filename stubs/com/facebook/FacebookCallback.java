@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's com.facebook.FacebookCallback (the Facebook SDK is not served here): how a
+// login or a dialog answers.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+	void onSuccess(RESULT result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK's com.facebook.login.LoginResult (the Facebook SDK is not served here): what a
+// login gives.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+	private final AccessToken accessToken;
+
+	public LoginResult(AccessToken accessToken) {
+		this.accessToken = accessToken;
+	}
+}
