@@ -13,3 +13,11 @@ print("android_activity_control.finish: " .. type(activityControl.finish))
 
 local games = require "plugin.tpngoogleplaygames"
 games.loadAchievements(function(event) print("tpngoogleplaygames " .. event.type .. ": " .. #event.data .. " achievements") end)
+
+local facebook = require "plugin.tpnfacebook"
+print("tpnfacebook.hasAccessToken(): " .. tostring(facebook.hasAccessToken()))
+facebook.fetchDeferredAppLink(function(link) print("tpnfacebook.fetchDeferredAppLink: " .. tostring(link)) end)
+
+local appsflyer = require "plugin.appsflyer"
+appsflyer.init("example-dev-key")
+print("appsflyer.logPurchase: " .. type(appsflyer.logPurchase))
