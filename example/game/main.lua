@@ -21,3 +21,10 @@ facebook.fetchDeferredAppLink(function(link) print("tpnfacebook.fetchDeferredApp
 local appsflyer = require "plugin.appsflyer"
 appsflyer.init("example-dev-key")
 print("appsflyer.logPurchase: " .. type(appsflyer.logPurchase))
+
+local auth = require "plugin.firebase_auth"
+auth.init({})
+print("firebase_auth.getGameUserId() before a login: " .. tostring(auth.getGameUserId()))
+auth.loginWithInstallation(function(ok, message)
+	print("firebase_auth.loginWithInstallation: " .. tostring(ok) .. ", isAnonymous(): " .. tostring(auth.isAnonymous()))
+end)
