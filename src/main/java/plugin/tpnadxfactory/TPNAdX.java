@@ -113,7 +113,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 
 	@Override
 	public boolean hasInterstitialReady(String screenName) {
-		return false;
+		return interstitialView != null && interstitialView.isLoaded();
 	}
 
 	@Override
@@ -142,6 +142,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 
 	@Override
 	public void hideBanner() {
+		TPNEnvironment.runOnUiThread(new HideBannerPoster());
 	}
 
 	@Override
@@ -162,6 +163,16 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 
 		@Override
 		public void run() {
+			new HideBannerPoster().run();
+			bannerView = new AdView(TPNEnvironment.getActivity());
+			bannerView.setAdUnitId(bannerId);
+			bannerView.setAdListener(new BannerListener());
+			bannerView.setX(x);
+			bannerView.setY(y);
+			bannerLayout = new RelativeLayout(TPNEnvironment.getActivity());
+			bannerLayout.addView(bannerView);
+			TPNEnvironment.getActivity().getContentView().addView(bannerLayout);
+			bannerView.loadAd(createAdRequest());
 		}
 	}
 
@@ -169,6 +180,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 
 		@Override
 		public void run() {
+			TPNEnvironment.getActivity().getContentView().removeView(bannerLayout);
 		}
 	}
 

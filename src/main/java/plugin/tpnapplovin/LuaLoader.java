@@ -181,7 +181,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 		TPNEnvironment.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-
+				TPNEnvironment.getActivity().getContentView().removeView(bannerLayout);
 			}
 		});
 	}
@@ -214,6 +214,15 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 
 		@Override
 		public void run() {
+			hideBanner();
+			bannerView = new AppLovinAdView(AppLovinAdSize.BANNER, app);
+			bannerView.setAdLoadListener(new BannerLoadListener());
+			bannerView.setX(x);
+			bannerView.setY(y);
+			bannerLayout = new RelativeLayout(app);
+			bannerLayout.addView(bannerView);
+			TPNEnvironment.getActivity().getContentView().addView(bannerLayout);
+			bannerView.loadNextAd();
 		}
 	}
 
