@@ -28,3 +28,14 @@ print("firebase_auth.getGameUserId() before a login: " .. tostring(auth.getGameU
 auth.loginWithInstallation(function(ok, message)
 	print("firebase_auth.loginWithInstallation: " .. tostring(ok) .. ", isAnonymous(): " .. tostring(auth.isAnonymous()))
 end)
+
+local adcolony = require "plugin.tpnadcolony"
+adcolony.registerInterstitialLoadedCallback(function(loaded) print("tpnadcolony interstitial loaded: " .. tostring(loaded)) end)
+adcolony.init({appId = "example", interstitialZoneID = "zone"})
+adcolony.cacheInterstitial()
+local adx = require("plugin.tpnadxfactory").new()
+adx.init({interstitialId = "unit"})
+print("tpnadxfactory.hasInterstitialReady(): " .. tostring(adx.hasInterstitialReady()))
+print("tpnapplovin.hasInterstitialReady(): " .. tostring(require("plugin.tpnapplovin").hasInterstitialReady()))
+print("tpnchartboost.hasInterstitialReady('menu'): " .. tostring(require("plugin.tpnchartboost").hasInterstitialReady("menu")))
+print("tpninmobi.hasInterstitialReady(): " .. tostring(require("plugin.tpninmobi").hasInterstitialReady()))
