@@ -39,3 +39,12 @@ print("tpnadxfactory.hasInterstitialReady(): " .. tostring(adx.hasInterstitialRe
 print("tpnapplovin.hasInterstitialReady(): " .. tostring(require("plugin.tpnapplovin").hasInterstitialReady()))
 print("tpnchartboost.hasInterstitialReady('menu'): " .. tostring(require("plugin.tpnchartboost").hasInterstitialReady("menu")))
 print("tpninmobi.hasInterstitialReady(): " .. tostring(require("plugin.tpninmobi").hasInterstitialReady()))
+
+Runtime:addEventListener("notification", function(event) print("firebase_messaging " .. event.type .. ": " .. event.token) end)
+print("firebase_messaging.init(): " .. tostring(require("plugin.firebase_messaging").init()))
+print("firebase_performance_monitoring.setCollectionEnabled(true): " .. tostring(pcall(require("plugin.firebase_performance_monitoring").setCollectionEnabled, true)))
+print("firebase_remote_config.init(): " .. tostring(require("plugin.firebase_remote_config").init()))
+local storage = require "plugin.firebase_storage"
+storage.init()
+storage.save("example/save", "1", function(ok) print("firebase_storage.save: " .. tostring(ok)) end)
+print("firebase_dynamiclinks.init: " .. tostring(pcall(require("plugin.firebase_dynamiclinks").init, function(link) print("deep link: " .. link) end)))
