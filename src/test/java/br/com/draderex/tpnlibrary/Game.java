@@ -74,19 +74,20 @@ public final class Game {
 	}
 
 	public static void idle() {
-		idle(10000);
+		idle(10000, 100);
 	}
 
 	/**
-	 * Does what Android would do until the game is quiet or the time limit passes: runs the main
-	 * looper, starts the services that were started, and fires each alarm when it falls due.
+	 * Does what Android would do until the game has been quiet for quietMillis or the time limit
+	 * passes: runs the main looper, starts the services that were started, and fires each alarm when
+	 * it falls due.
 	 */
-	public static void idle(long limitMillis) {
+	public static void idle(long limitMillis, long quietMillis) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 		long end = System.currentTimeMillis() + limitMillis;
 		int quiet = 0;
-		while (quiet < 5 && System.currentTimeMillis() < end) {
+		while (quiet * 20 < quietMillis && System.currentTimeMillis() < end) {
 			boolean busy = !looper.isIdle();
 			looper.idle();
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
