@@ -11,7 +11,7 @@ import br.com.draderex.tpnlibrary.TPNRuntime;
 import br.com.draderex.tpnlibrary.TPNRuntimeTask;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
-import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.PurchaseData;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.naef.jnlua.JavaFunction;
@@ -369,7 +369,7 @@ public class LuaLoader implements JavaFunction, TPNActivityListener, BillingProc
 	private void pushTransactionDetails(LuaState L, TransactionDetails details) {
 		L.newTable();
 
-		PurchaseInfo.ResponseData responseData = details.purchaseInfo.parseResponseData();
+		PurchaseData responseData = details.purchaseInfo.parseResponseData();
 
 		L.pushString(responseData.orderId);
 		L.setField(-2, "identifier");

@@ -116,6 +116,9 @@ public final class Game {
 
 	@SuppressWarnings("unchecked")
 	private static void startService(Intent intent) {
+		if (intent.getComponent() == null) {
+			return; // bindService records its intent as started too; one naming no class of this app starts nothing
+		}
 		try {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
