@@ -48,3 +48,7 @@ local storage = require "plugin.firebase_storage"
 storage.init()
 storage.save("example/save", "1", function(ok) print("firebase_storage.save: " .. tostring(ok)) end)
 print("firebase_dynamiclinks.init: " .. tostring(pcall(require("plugin.firebase_dynamiclinks").init, function(link) print("deep link: " .. link) end)))
+
+local iap = require "plugin.tpngoogleiap"
+iap.init(function(event) print("tpngoogleiap " .. event.name .. ": " .. event.transaction.state) end)
+iap.loadProducts({"coins"}, function(event) print("tpngoogleiap.loadProducts({'coins'}): " .. #event.products .. " products") end)
