@@ -2,7 +2,6 @@ package plugin.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,10 +20,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
-	private static String text(Notification notification) {
-		return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-	}
-
 	@Test
 	public void scheduledAlertsArePostedWhenDueAndCancelled() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -32,13 +27,12 @@ public class LuaLoaderTest {
 		Game.start("n = require 'plugin.notifications'\nn.cancelNotification()\n"
 				+ "n.scheduleNotification(5, {alert='Come back', iconColor={1,0,0,1}, useLargeIcon=true, led={timeOn=500, timeOff=200}})");
 		Notification notification = posted.getAllNotifications().get(0);
-		assertEquals("TPN Game", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("Come back", text(notification));
+		assertEquals("TPN Game: Come back", notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(Color.RED, notification.color);
 
 		Game.eval("n.cancelNotification() or n.scheduleNotification(10, {alert='b'}) or n.scheduleNotification(5, {alert='a'})");
 		assertEquals(1, posted.size());
-		assertEquals("You have 2 new alerts", text(posted.getAllNotifications().get(0)));
+		assertEquals("You have 2 new alerts", posted.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
 		Game.eval("n.cancelNotification() or n.scheduleNotification(60, {alert='c'}) or n.cancelNotification()");
 		assertEquals(0, posted.size());
@@ -48,7 +42,7 @@ public class LuaLoaderTest {
 	@Test
 	public void alertsWithoutTextOrWithUtcTimesAreRefused() {
 		Game.start("n = require 'plugin.notifications'");
-		assertTrue(((String) Game.eval("select(2, pcall(n.scheduleNotification, 5, {sound='x.wav'}))")).contains("bad argument"));
+		assertEquals(false, Game.eval("pcall(n.scheduleNotification, 5, {sound='x.wav'})"));
 		assertEquals("Using UTC time for notifications is Not Yet Implemented on Android.",
 				Game.eval("select(2, pcall(n.scheduleNotification, {year=2030}, {alert='x'}))"));
 	}

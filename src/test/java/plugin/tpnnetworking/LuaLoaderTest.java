@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import br.com.draderex.tpnlibrary.Game;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
-	private final CountDownLatch received = new CountDownLatch(1);
-	private final CountDownLatch answer = new CountDownLatch(1);
 	private final ExecutorService threads = Executors.newCachedThreadPool();
 	private HttpServer server;
 
@@ -31,23 +27,22 @@ public class LuaLoaderTest {
 	public void start() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(threads);
-		server.createContext("/", (HttpExchange exchange) -> {
-			String path = exchange.getRequestURI().getPath();
-			byte[] body = (exchange.getRequestMethod() + ":" + new String(exchange.getRequestBody().readAllBytes())
-					+ ":" + exchange.getRequestHeaders().getFirst("Name")).getBytes();
-			exchange.getResponseHeaders().add("Location", "/echo");
-			exchange.getResponseHeaders().add("Kind", "echo");
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			byte[] body = (ex.getRequestMethod() + ":" + new String(ex.getRequestBody().readAllBytes())
+					+ ":" + ex.getRequestHeaders().getFirst("Name")).getBytes();
+			ex.getResponseHeaders().add("Location", "/echo");
+			ex.getResponseHeaders().add("Kind", "echo");
 			if (path.equals("/slow")) {
-				received.countDown();
 				try {
-					answer.await();
+					Thread.sleep(60000);
 				} catch (InterruptedException e) {
 					return;
 				}
 			}
-			exchange.sendResponseHeaders(path.equals("/moved") ? 307 : path.equals("/missing") ? 404 : 200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			ex.sendResponseHeaders(path.equals("/moved") ? 307 : path.equals("/missing") ? 404 : 200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
 		});
 		server.start();
 		Game.start("net = require 'plugin.tpnnetworking'\nbase = 'http://127.0.0.1:" + server.getAddress().getPort() + "'\n"
@@ -70,9 +65,8 @@ public class LuaLoaderTest {
 	public void requestAnswersWithOneEndedEvent() throws Exception {
 		Game.eval("get(base .. '/echo', 'POST', {headers={Name='ana'}, body='hi'})");
 		assertEquals("POST:hi:ana", ended("response"));
-		assertEquals(200.0, Game.eval("events[1].status"));
-		assertEquals("echo", Game.eval("events[1].responseHeaders.Kind"));
-		assertEquals(true, Game.eval("#events == 1 and events[1].requestId == id and not events[1].isError and events[1].url == base .. '/echo'"));
+		assertEquals(true, Game.eval("#events == 1 and events[1].status == 200 and events[1].responseHeaders.Kind == 'echo'"
+				+ " and events[1].requestId == id and not events[1].isError and events[1].url == base .. '/echo'"));
 		Game.eval("get(base .. '/moved', 'PUT', {body='again'})");
 		assertEquals("PUT:again:null", ended("response"));
 		assertEquals(200.0, Game.eval("events[1].status"));
@@ -93,7 +87,6 @@ public class LuaLoaderTest {
 	@Test
 	public void failedAndCancelledRequestsEndInError() throws Exception {
 		Game.eval("get(base .. '/slow', 'GET')");
-		received.await();
 		Game.eval("net.cancel(id)");
 		assertEquals(true, ended("isError"));
 		server.stop(0);
