@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import br.com.draderex.tpnlibrary.Game;
 
 import com.parse.ParseException;
-import com.parse.ParseInstallation;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -71,15 +70,15 @@ public class LuaLoaderTest {
 				+ "installation = parse.Installation.getCurrentInstallation()\n"
 				+ "installation:setFirebaseDeviceToken('token')\n"
 				+ "calls = 0\n"
-				+ "options = { success = function(i) calls = calls + 1; fetched = i:getInstallationId() end,\n"
+				+ "options = { success = function(i) calls = calls + 1; fetched = i end,\n"
 				+ "  error = function(e) calls = calls + 1; code = e:getCode() end }\n"
 				+ "installation:fetch(options)\n");
 		String id = (String) Game.eval("installation:getInstallationId()");
 		assertEquals(36, id.length());
-		assertEquals(id, await("fetched"));
-		ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-		assertNotNull(installation.getObjectId());
-		assertEquals("token", installation.getString("firebaseDeviceToken"));
+		Installation fetched = (Installation) await("fetched");
+		assertEquals(id, fetched.getInstallationId());
+		assertNotNull(fetched.parseInstallation.getObjectId());
+		assertEquals("token", fetched.parseInstallation.getString("firebaseDeviceToken"));
 
 		server("stop");
 		Method retryDelay = Class.forName("com.parse.ParseRequest").getMethod("setDefaultInitialRetryDelay", long.class);
