@@ -52,3 +52,17 @@ print("firebase_dynamiclinks.init: " .. tostring(pcall(require("plugin.firebase_
 local iap = require "plugin.tpngoogleiap"
 iap.init(function(event) print("tpngoogleiap " .. event.name .. ": " .. event.transaction.state) end)
 iap.loadProducts({"coins"}, function(event) print("tpngoogleiap.loadProducts({'coins'}): " .. #event.products .. " products") end)
+
+local nativeMisc = require "plugin.nativemisc"
+print("nativemisc.getAndroidApiLevel(): " .. nativeMisc.getAndroidApiLevel())
+local notifications = require "plugin.notifications"
+print("notifications.scheduleNotification: " .. type(notifications.scheduleNotification))
+local webView = require "plugin.tpnwebview"
+print("tpnwebview.newWebView: " .. type(webView.newWebView))
+local networking = require "plugin.tpnnetworking"
+print("tpnnetworking.request: " .. type(networking.request))
+
+local parse = require "plugin.parse"
+parse.init("example-app", "example-client-key", "http://127.0.0.1:1337/parse", false)
+print("parse.File.new('hello.txt', 'hello'):getName(): " .. parse.File.new("hello.txt", "hello"):getName())
+print("parse installation id: " .. parse.Installation.getCurrentInstallation():getInstallationId())
