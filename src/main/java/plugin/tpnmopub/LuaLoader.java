@@ -219,6 +219,39 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
         }
 
         public void run() {
+            Activity activity = TPNEnvironment.getActivity();
+            coronaView = TPNEnvironment.getActivity().getContentView();
+            width = (int) (BANNER_AD_WIDTH * activity.getResources().getDisplayMetrics().density);
+            height = (int) (BANNER_AD_HEIGHT * activity.getResources().getDisplayMetrics().density);
+            if (banner_view == null) {
+                banner_view = new MoPubView(activity);
+                banner_view.setBannerAdListener(new MoPubView.BannerAdListener() {
+                    @Override
+                    public void onBannerLoaded(MoPubView banner) {
+                        bannerWrapper.notifyBannerLoaded(true);
+                    }
+
+                    @Override
+                    public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+                        bannerWrapper.notifyBannerLoaded(false);
+                    }
+
+                    @Override
+                    public void onBannerClicked(MoPubView banner) {
+                        bannerWrapper.notifyClicked();
+                    }
+                });
+                banner_layout = new RelativeLayout(activity);
+                banner_layout.addView(banner_view);
+                coronaView.addView(banner_layout);
+            }
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+            params.leftMargin = x;
+            params.topMargin = y;
+            banner_view.setLayoutParams(params);
+            banner_view.setAdUnitId(id);
+            banner_view.setAutorefreshEnabled(autoRefreshEnabled);
+            banner_view.loadAd();
         }
     }
 
