@@ -1,6 +1,7 @@
 // Stand-in for the Vungle SDK's com.vungle.publisher.FullScreenAdActivity (Vungle is an ad service, not
-// served here): shows the ad VunglePub is playing, starting it when created and ending it, played through,
-// once resumed; a click on the ad is a click on its call to action. With no ad playing it closes.
+// served here): shows the ad VunglePub is playing, starting it when created and, resumed, ending it once
+// its video has played through; a click on the ad is a click on its call to action. With no ad playing it
+// closes.
 package com.vungle.publisher;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 public class FullScreenAdActivity extends Activity {
+	public static final long VIDEO_MILLIS = 15000;
+
 	private boolean playing;
 	private boolean clicked;
 
@@ -33,13 +36,15 @@ public class FullScreenAdActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (playing) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
-					playing = false;
-					VunglePub.getInstance().endAd(clicked);
-					finish();
+					if (playing) {
+						playing = false;
+						VunglePub.getInstance().endAd(clicked);
+						finish();
+					}
 				}
-			});
+			}, VIDEO_MILLIS);
 		}
 	}
 }

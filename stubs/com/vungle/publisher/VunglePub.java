@@ -1,7 +1,7 @@
 // Stand-in for the Vungle SDK's com.vungle.publisher.VunglePub (Vungle is an ad service, not served here):
 // init with a non-empty app id caches an ad and tells that it is playable; playing it tells that it is no
 // longer playable and shows it in VideoFullScreenAdActivity, which starts it and, played through, ends it
-// as a successful view, after which the next ad is cached; playing with no ad cached is unavailable. It
+// as a completed view, after which the next ad is cached; playing with no ad cached is unavailable. It
 // answers on the main looper through the event listeners.
 package com.vungle.publisher;
 
@@ -86,6 +86,7 @@ public class VunglePub {
 	void endAd(boolean clicked) {
 		playing = false;
 		for (EventListener listener : listeners) {
+			listener.onVideoView(true, (int) FullScreenAdActivity.VIDEO_MILLIS, (int) FullScreenAdActivity.VIDEO_MILLIS);
 			listener.onAdEnd(true, clicked);
 		}
 		cacheAd();
