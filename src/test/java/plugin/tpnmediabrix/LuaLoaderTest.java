@@ -16,29 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
 	private static void start(String appId) {
-		Game.start("log = ''\n"
-				+ "ads = require 'plugin.tpnmediabrix'\n"
-				+ "for k, f in pairs(ads) do\n"
-				+ "  local n = k:match('^register(.*)Callback$')\n"
-				+ "  if n then\n"
-				+ "    n = n:gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
-				+ "    f(function(...)\n"
-				+ "      log = log .. ',' .. n\n"
-				+ "      for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
-				+ "    end)\n"
-				+ "  end\n"
-				+ "end\n"
+		Game.start("log = '' ads = require 'plugin.tpnmediabrix'\n"
+				+ "for k, f in pairs(ads) do if k:find('Callback$') then f(function(...)\n"
+				+ "  log = log .. ',' .. k:sub(9, -9):gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
+				+ "  for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
+				+ "end) end end\n"
 				+ "ads.init{appId = '" + appId + "', interstitialZone = 'inter', incentivizedZone = 'reward'}\n"
 				+ "ads.cacheInterstitial()\n"
 				+ "ads.cacheIncentivizedInterstitial()\n");
 	}
 
 	@Test
-	public void eachZoneLoadsShowsAndIsClickedThroughItsWrapper() throws Exception {
+	public void eachZoneReachesItsWrapper() throws Exception {
 		start("app");
 		assertEquals(true, Game.eval("ads.hasInterstitialReady()"));
-		Game.eval("ads.showInterstitial()");
-		Game.eval("ads.showIncentivizedInterstitial()");
+		Game.eval("ads.showInterstitial(), ads.showIncentivizedInterstitial()");
 		assertEquals(false, Game.eval("ads.hasIncentivizedInterstitialReady()"));
 		Field listener = MediabrixAPI.class.getDeclaredField("listener");
 		listener.setAccessible(true);
@@ -48,7 +40,7 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void withoutAnAppIdBothZonesAreInvalidated() {
+	public void withoutAnAppIdBothAreInvalidated() {
 		start("");
 		assertEquals(",Invalidated nil,IInvalidated true", Game.eval("log"));
 	}

@@ -23,21 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
-	private static void start(String appId) {
-		Game.start("log = ''\n"
-				+ "ads = require 'plugin.tpnvungle'\n"
-				+ "for k, f in pairs(ads) do\n"
-				+ "  local n = k:match('^register(.*)Callback$')\n"
-				+ "  if n then\n"
-				+ "    n = n:gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
-				+ "    f(function(...)\n"
-				+ "      log = log .. ',' .. n\n"
-				+ "      for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
-				+ "    end)\n"
-				+ "  end\n"
-				+ "end\n"
+	private static void start(String game) {
+		Game.start("log = '' ads = require 'plugin.tpnvungle'\n"
+				+ "for k, f in pairs(ads) do if k:find('Callback$') then f(function(...)\n"
+				+ "  log = log .. ',' .. k:sub(9, -9):gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
+				+ "  for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
+				+ "end) end end\n"
 				+ "ads.registerVideoCallbacks(function() log = log .. ',started' end, function() log = log .. ',ended' end)\n"
-				+ "ads.init{appId = '" + appId + "'}\n");
+				+ game);
 	}
 
 	private static void playAd(boolean click) {
@@ -52,13 +45,12 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void adsPlayInTheAdActivityAndTheirEndReachesTheWrapperOfTheShow() {
-		start("app");
+	public void adsPlayInTheAdActivity() {
+		start("ads.init{appId = 'app'}");
 		assertEquals(true, Game.eval("ads.hasIncentivizedInterstitialReady()"));
 		Game.eval("ads.showIncentivizedInterstitial()");
 		playAd(true);
-		Game.eval("ads.cacheInterstitial()");
-		Game.eval("ads.showInterstitial()");
+		Game.eval("ads.cacheInterstitial(), ads.showInterstitial()");
 		playAd(false);
 		assertEquals(",IAvailabilityChanged true,IAvailabilityChanged false,Invalidated nil,IInvalidated true,started,IClicked,IClosed true true,ended"
 				+ ",IAvailabilityChanged true,Loaded true nil,IAvailabilityChanged false,Invalidated nil,IInvalidated true,started,Closed,ended"
@@ -66,11 +58,8 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void withoutAnAppIdNothingIsPlayableAndAShowClosesAtOnce() {
-		start("");
-		Game.eval("ads.cacheInterstitial()");
-		Game.eval("ads.showInterstitial()");
-		Game.eval("ads.showIncentivizedInterstitial()");
+	public void withNoAdOnlyAnInterstitialClosesAtOnce() {
+		start("ads.init{appId = ''} ads.cacheInterstitial() ads.showInterstitial() ads.showIncentivizedInterstitial()");
 		assertEquals(",Loaded false nil,Closed", Game.eval("log"));
 	}
 }

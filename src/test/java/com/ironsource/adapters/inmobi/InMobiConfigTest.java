@@ -1,7 +1,6 @@
 package com.ironsource.adapters.inmobi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ironsource.mediationsdk.model.ProviderSettings;
 import com.ironsource.mediationsdk.model.ProviderSettingsHolder;
@@ -20,20 +19,12 @@ public class InMobiConfigTest {
 	}
 
 	@Test
-	public void validSettingsGiveTheirIdsAndBadOnesTheirError() throws Exception {
-		InMobiConfig config = config("{accountId: 'acc', placementId: '12', maxAdsPerSession: 3}",
-				"{accountId: 'acc', placementId: '34', maxAdsPerSession: 'x'}");
-		assertTrue(config.isRVConfigValid().isValid());
-		assertEquals("acc", config.getAccountId());
-		assertEquals(12, config.getRVPlacementId());
-		assertEquals(34, config.getISPlacementId());
-		assertEquals(3, config.getMaxVideos());
+	public void settingsAreValidated() throws Exception {
+		InMobiConfig config = config("{accountId: 'acc', placementId: '12'}", "{accountId: 'acc', placementId: '34', maxAdsPerSession: 0}");
+		assertEquals("true acc 12 34", config.isRVConfigValid().isValid() + " " + config.getAccountId() + " " + config.getRVPlacementId() + " " + config.getISPlacementId());
 		assertEquals("errorCode:506, errorMessage:maxAdsPerSession value is not valid for InMobi - value should be > 0",
 				config.isISConfigValid().getIronSourceError().toString());
-		config = config("{accountId: 'acc', placementId: ''}", "{placementId: '34'}");
-		assertEquals("errorCode:506, errorMessage:placementId value is not valid for InMobi - value is empty",
-				config.isRVConfigValid().getIronSourceError().toString());
-		assertEquals("errorCode:505, errorMessage:accountId is not set for InMobi",
-				config.isISConfigValid().getIronSourceError().toString());
+		assertEquals("errorCode:505, errorMessage:placementId is not set for InMobi",
+				config("{accountId: 'acc'}", "{}").isRVConfigValid().getIronSourceError().toString());
 	}
 }

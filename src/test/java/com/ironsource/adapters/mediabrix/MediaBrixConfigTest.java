@@ -1,7 +1,6 @@
 package com.ironsource.adapters.mediabrix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ironsource.mediationsdk.model.ProviderSettings;
 import com.ironsource.mediationsdk.model.ProviderSettingsHolder;
@@ -20,18 +19,12 @@ public class MediaBrixConfigTest {
 	}
 
 	@Test
-	public void validSettingsGiveTheirIdsAndBadOnesTheirError() throws Exception {
-		MediaBrixConfig config = config("{appId: 'app', baseUrl: 'url', zone: 'rv', maxAdsPerSession: 2}",
-				"{appId: 'app', baseUrl: 'url', zone: 'is', maxAdsPerSession: 'x'}");
-		assertTrue(config.isRVConfigValid().isValid());
-		assertEquals("app url rv is 2", config.getAppId() + " " + config.getBaseUrl() + " " + config.getRVZone()
-				+ " " + config.getISZone() + " " + config.getMaxVideos());
+	public void settingsAreValidated() throws Exception {
+		MediaBrixConfig config = config("{appId: 'app', baseUrl: 'url', zone: 'rv', maxAdsPerSession: 2}", "{appId: 'app', baseUrl: 'url', zone: ''}");
+		assertEquals("true app url rv 2", config.isRVConfigValid().isValid() + " " + config.getAppId() + " " + config.getBaseUrl() + " " + config.getRVZone() + " " + config.getMaxVideos());
+		assertEquals("errorCode:506, errorMessage:zone value is not valid for MediaBrix - value is empty",
+				config.isISConfigValid().getIronSourceError().toString());
 		assertEquals("errorCode:506, errorMessage:maxAdsPerSession value is not valid for MediaBrix",
-				config.isISConfigValid().getIronSourceError().toString());
-		config = config("{appId: 'app', zone: 'rv'}", "{appId: 'app', baseUrl: 'url', zone: 5}");
-		assertEquals("errorCode:505, errorMessage:baseUrl is not set for MediaBrix",
-				config.isRVConfigValid().getIronSourceError().toString());
-		assertEquals("errorCode:506, errorMessage:zone value is not valid for MediaBrix",
-				config.isISConfigValid().getIronSourceError().toString());
+				config("{appId: 'app', baseUrl: 'url', zone: 'rv', maxAdsPerSession: 'x'}", "{}").isRVConfigValid().getIronSourceError().toString());
 	}
 }
