@@ -66,3 +66,22 @@ local parse = require "plugin.parse"
 parse.init("example-app", "example-client-key", "http://127.0.0.1:1337/parse", false)
 print("parse.File.new('hello.txt', 'hello'):getName(): " .. parse.File.new("hello.txt", "hello"):getName())
 print("parse installation id: " .. parse.Installation.getCurrentInstallation():getInstallationId())
+
+local leadbolt = require "plugin.tpnleadbolt"
+leadbolt.registerInterstitialLoadedCallback(function(ok, placement) print("tpnleadbolt interstitial loaded: " .. tostring(ok) .. " " .. tostring(placement)) end)
+leadbolt.init({appId = "example"})
+leadbolt.cacheInterstitial("menu")
+local mediabrix = require "plugin.tpnmediabrix"
+mediabrix.registerIncentivizedInterstitialLoadedCallback(function(ok) print("tpnmediabrix incentivized loaded: " .. tostring(ok)) end)
+mediabrix.init({appId = "example", interstitialZone = "menu", incentivizedZone = "reward"})
+mediabrix.cacheIncentivizedInterstitial()
+local mopub = require "plugin.tpnmopub"
+mopub.registerInterstitialLoadedCallback(function(ok) print("tpnmopub interstitial loaded: " .. tostring(ok)) end)
+mopub.init({interstitialId = "menu"})
+mopub.cacheInterstitial()
+local supersonic = require "plugin.tpnsupersonic"
+supersonic.registerIncentivizedInterstitialAvailabilityChangedCallback(function(available) print("tpnsupersonic rewarded video available: " .. tostring(available)) end)
+supersonic.init({appKey = "example", userId = "player"})
+local vungle = require "plugin.tpnvungle"
+vungle.registerIncentivizedInterstitialAvailabilityChangedCallback(function(playable) print("tpnvungle ad playable: " .. tostring(playable)) end)
+vungle.init({appId = "example"})
