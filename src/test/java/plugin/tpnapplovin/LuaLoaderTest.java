@@ -19,40 +19,30 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
-	private static final String LOG = "log = ''\n"
-			+ "function on(n) return function(...) local a = {n, ...} for i = 2, select('#', ...) + 1 do a[i] = tostring(a[i]) end log = log .. table.concat(a, ',') .. ' ' end end\n"
-			+ "function watch(p) for k, f in pairs(p) do local n = k:match('^register(.+)Callback$') if n then f(on(n)) end end end\n"
-			+ "function take() local r = log log = '' return r end\n";
-
-	private static Object run(String lua) {
-		Game.eval("(function() " + lua + " end)()");
-		return Game.eval("take()");
-	}
-
 	@Test
 	public void adsAreFilledWithTheManifestsKeyAndPlayThrough() {
 		ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("br.com.draderex.game").applicationInfo;
 		info.metaData = new Bundle();
 		info.metaData.putString("applovin.sdk.key", "key");
-		GameActivity activity = Game.start(LOG + "l = require 'plugin.tpnapplovin' watch(l) l.init({})");
-		assertEquals("InterstitialLoaded,true,nil ", run("l.cacheInterstitial()"));
+		GameActivity activity = Game.start(Game.CALLBACK_LOG + "l = require 'plugin.tpnapplovin' watch(l) l.init({})");
+		assertEquals("InterstitialLoaded,true,nil ", Game.logged("l.cacheInterstitial()"));
 		assertEquals(true, Game.eval("l.hasInterstitialReady()"));
-		assertEquals("InterstitialClosed ", run("l.showInterstitial()"));
+		assertEquals("InterstitialClosed ", Game.logged("l.showInterstitial()"));
 		assertEquals(false, Game.eval("l.hasInterstitialReady()"));
-		assertEquals("InterstitialClosed ", run("l.showInterstitial()"));
-		assertEquals("IncentivizedInterstitialLoaded,true ", run("l.cacheIncentivizedInterstitial()"));
+		assertEquals("InterstitialClosed ", Game.logged("l.showInterstitial()"));
+		assertEquals("IncentivizedInterstitialLoaded,true ", Game.logged("l.cacheIncentivizedInterstitial()"));
 		assertEquals(true, Game.eval("l.hasIncentivizedInterstitialReady()"));
-		assertEquals("IncentivizedInterstitialClosed,true,true ", run("l.showIncentivizedInterstitial()"));
+		assertEquals("IncentivizedInterstitialClosed,true,true ", Game.logged("l.showIncentivizedInterstitial()"));
 		assertEquals(false, Game.eval("l.hasIncentivizedInterstitialReady()"));
 
-		assertEquals("BannerLoaded,true ", run("l.showBanner(10, 20)"));
+		assertEquals("BannerLoaded,true ", Game.logged("l.showBanner(10, 20)"));
 		AppLovinAdView banner = (AppLovinAdView) ((ViewGroup) activity.getContentView().getChildAt(0)).getChildAt(0);
 		assertEquals(10, banner.getX(), 0);
 		assertEquals(20, banner.getY(), 0);
-		run("l.hideBanner()");
+		Game.logged("l.hideBanner()");
 		assertEquals(0, activity.getContentView().getChildCount());
 
 		info.metaData = null;
-		assertEquals("InterstitialLoaded,false,nil ", run("l.init({}) l.cacheInterstitial()"));
+		assertEquals("InterstitialLoaded,false,nil ", Game.logged("l.init({}) l.cacheInterstitial()"));
 	}
 }

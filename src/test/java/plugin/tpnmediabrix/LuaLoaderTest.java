@@ -16,11 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
 	private static void start(String appId) {
-		Game.start("log = '' ads = require 'plugin.tpnmediabrix'\n"
-				+ "for k, f in pairs(ads) do if k:find('Callback$') then f(function(...)\n"
-				+ "  log = log .. ',' .. k:sub(9, -9):gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
-				+ "  for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
-				+ "end) end end\n"
+		Game.start(Game.CALLBACK_LOG + "ads = require 'plugin.tpnmediabrix' watch(ads)\n"
 				+ "ads.init{appId = '" + appId + "', interstitialZone = 'inter', incentivizedZone = 'reward'}\n"
 				+ "ads.cacheInterstitial()\n"
 				+ "ads.cacheIncentivizedInterstitial()\n");
@@ -36,12 +32,12 @@ public class LuaLoaderTest {
 		listener.setAccessible(true);
 		((IAdEventsListener) listener.get(MediabrixAPI.getInstance())).onAdClicked("reward");
 		Game.idle();
-		assertEquals(",Loaded true nil,ILoaded true,Closed,IClosed true true,IClicked", Game.eval("log"));
+		assertEquals("InterstitialLoaded,true,nil IncentivizedInterstitialLoaded,true InterstitialClosed IncentivizedInterstitialClosed,true,true IncentivizedInterstitialClicked ", Game.eval("log"));
 	}
 
 	@Test
 	public void withoutAnAppIdBothAreInvalidated() {
 		start("");
-		assertEquals(",Invalidated nil,IInvalidated true", Game.eval("log"));
+		assertEquals("InterstitialInvalidated,nil IncentivizedInterstitialInvalidated,true ", Game.eval("log"));
 	}
 }

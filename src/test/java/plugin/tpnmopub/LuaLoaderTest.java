@@ -20,12 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
 	private static ViewGroup start(String game) {
-		return Game.start("log = '' ads = require 'plugin.tpnmopub'\n"
-				+ "for k, f in pairs(ads) do if k:find('Callback$') then f(function(...)\n"
-				+ "  log = log .. ',' .. k:sub(9, -9):gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
-				+ "  for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
-				+ "end) end end\n"
-				+ "ads.registerVideoCallbacks(function() log = log .. ',started' end, function() log = log .. ',ended' end)\n"
+		return Game.start(Game.CALLBACK_LOG + "ads = require 'plugin.tpnmopub' watch(ads)\n"
+				+ "ads.registerVideoCallbacks(on'VideoStarted', on'VideoEnded')\n"
 				+ game).getContentView();
 	}
 
@@ -34,7 +30,7 @@ public class LuaLoaderTest {
 		start("ads.init{interstitialId = 'inter', incentivizedInterstitialId = 'reward'} ads.cacheInterstitial() ads.cacheIncentivizedInterstitial()");
 		assertEquals(true, Game.eval("ads.hasInterstitialReady() and ads.hasIncentivizedInterstitialReady()"));
 		Game.eval("ads.showIncentivizedInterstitial(), ads.showIncentivizedInterstitial(), ads.showInterstitial(), ads.showInterstitial()");
-		assertEquals(",Loaded true nil,ILoaded true,Closed,started,ended,IClosed true true,Closed", Game.eval("log"));
+		assertEquals("InterstitialLoaded,true,nil IncentivizedInterstitialLoaded,true InterstitialClosed VideoStarted VideoEnded IncentivizedInterstitialClosed,true,true InterstitialClosed ", Game.eval("log"));
 	}
 
 	@Test
@@ -48,6 +44,6 @@ public class LuaLoaderTest {
 		Game.idle();
 		assertEquals(1, content.getChildCount());
 		assertEquals(30, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).leftMargin);
-		assertEquals(",BannerLoaded false,BannerLoaded true,BannerClicked,BannerLoaded true,BannerLoaded true", Game.eval("log"));
+		assertEquals("BannerLoaded,false BannerLoaded,true BannerClicked BannerLoaded,true BannerLoaded,true ", Game.eval("log"));
 	}
 }

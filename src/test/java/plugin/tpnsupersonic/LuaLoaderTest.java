@@ -12,14 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 public class LuaLoaderTest {
 	@Test
 	public void adsShowAndTheRewardedVideoComesBack() {
-		Game.start("log = '' ads = require 'plugin.tpnsupersonic'\n"
-				+ "for k, f in pairs(ads) do if k:find('Callback$') then f(function(...)\n"
-				+ "  log = log .. ',' .. k:sub(9, -9):gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
-				+ "  for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
-				+ "end) end end\n"
+		Game.start(Game.CALLBACK_LOG + "ads = require 'plugin.tpnsupersonic' watch(ads)\n"
 				+ "ads.init{appKey = 'key', userId = 'user'} ads.cacheInterstitial()");
 		assertEquals(true, Game.eval("ads.hasIncentivizedInterstitialReady() and ads.hasInterstitialReady()"));
 		Game.eval("ads.showIncentivizedInterstitial(), ads.showInterstitial()");
-		assertEquals(",IAvailabilityChanged true,Loaded true nil,IAvailabilityChanged false,IClosed true true,IAvailabilityChanged true,Closed", Game.eval("log"));
+		assertEquals("IncentivizedInterstitialAvailabilityChanged,true InterstitialLoaded,true,nil "
+				+ "IncentivizedInterstitialAvailabilityChanged,false IncentivizedInterstitialClosed,true,true "
+				+ "IncentivizedInterstitialAvailabilityChanged,true InterstitialClosed ", Game.eval("log"));
 	}
 }

@@ -24,12 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
 	private static void start(String game) {
-		Game.start("log = '' ads = require 'plugin.tpnvungle'\n"
-				+ "for k, f in pairs(ads) do if k:find('Callback$') then f(function(...)\n"
-				+ "  log = log .. ',' .. k:sub(9, -9):gsub('Interstitial', ''):gsub('Incentivized', 'I')\n"
-				+ "  for i = 1, select('#', ...) do log = log .. ' ' .. tostring((select(i, ...))) end\n"
-				+ "end) end end\n"
-				+ "ads.registerVideoCallbacks(function() log = log .. ',started' end, function() log = log .. ',ended' end)\n"
+		Game.start(Game.CALLBACK_LOG + "ads = require 'plugin.tpnvungle' watch(ads)\n"
+				+ "ads.registerVideoCallbacks(on'VideoStarted', on'VideoEnded')\n"
 				+ game);
 	}
 
@@ -52,14 +48,17 @@ public class LuaLoaderTest {
 		playAd(true);
 		Game.eval("ads.cacheInterstitial(), ads.showInterstitial()");
 		playAd(false);
-		assertEquals(",IAvailabilityChanged true,IAvailabilityChanged false,Invalidated nil,IInvalidated true,started,IClicked,IClosed true true,ended"
-				+ ",IAvailabilityChanged true,Loaded true nil,IAvailabilityChanged false,Invalidated nil,IInvalidated true,started,Closed,ended"
-				+ ",IAvailabilityChanged true", Game.eval("log"));
+		assertEquals("IncentivizedInterstitialAvailabilityChanged,true IncentivizedInterstitialAvailabilityChanged,false "
+				+ "InterstitialInvalidated,nil IncentivizedInterstitialInvalidated,true VideoStarted IncentivizedInterstitialClicked "
+				+ "IncentivizedInterstitialClosed,true,true VideoEnded IncentivizedInterstitialAvailabilityChanged,true "
+				+ "InterstitialLoaded,true,nil IncentivizedInterstitialAvailabilityChanged,false InterstitialInvalidated,nil "
+				+ "IncentivizedInterstitialInvalidated,true VideoStarted InterstitialClosed VideoEnded "
+				+ "IncentivizedInterstitialAvailabilityChanged,true ", Game.eval("log"));
 	}
 
 	@Test
 	public void withNoAdOnlyAnInterstitialClosesAtOnce() {
 		start("ads.init{appId = ''} ads.cacheInterstitial() ads.showInterstitial() ads.showIncentivizedInterstitial()");
-		assertEquals(",Loaded false nil,Closed", Game.eval("log"));
+		assertEquals("InterstitialLoaded,false,nil InterstitialClosed ", Game.eval("log"));
 	}
 }

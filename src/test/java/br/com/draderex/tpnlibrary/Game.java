@@ -25,6 +25,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Plays the host's part for tests and the example: starts GameActivity on a game and keeps it going. */
 public final class Game {
+	/**
+	 * Lua that logs the callbacks a plugin calls: watch(plugin) gives each of its register...Callback
+	 * functions a logger, on(name) makes one; take() gives the log and clears it.
+	 */
+	public static final String CALLBACK_LOG = "log = ''\n"
+			+ "function on(n) return function(...) local a = {n, ...} for i = 2, select('#', ...) + 1 do a[i] = tostring(a[i]) end log = log .. table.concat(a, ',') .. ' ' end end\n"
+			+ "function watch(p) for k, f in pairs(p) do local n = k:match('^register(.+)Callback$') if n then f(on(n)) end end end\n"
+			+ "function take() local r = log log = '' return r end\n";
+
 	private Game() {
 	}
 
@@ -71,6 +80,12 @@ public final class Game {
 			throw error[0];
 		}
 		return result[0];
+	}
+
+	/** Runs the Lua statements as a task and gives what the watched callbacks logged meanwhile. */
+	public static Object logged(String lua) {
+		eval("(function() " + lua + " end)()");
+		return eval("take()");
 	}
 
 	public static void idle() {
