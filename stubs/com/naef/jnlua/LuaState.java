@@ -301,7 +301,7 @@ public class LuaState {
 		}
 		LuaValue function = stack.get(position);
 		LuaValue[] args = stack.subList(position + 1, stack.size()).toArray(new LuaValue[argCount]);
-		setTop(position - stack.size());
+		setTop(position - stack.size() - 1);
 		Varargs results;
 		try {
 			results = function.invoke(LuaValue.varargsOf(args));
@@ -351,7 +351,8 @@ public class LuaState {
 					int count = function.invoke(LuaState.this);
 					LuaValue[] results = new LuaValue[count];
 					for (int i = 0; i < count; i++) {
-						results[i] = stack.get(stack.size() - count + i);
+						int position = stack.size() - count + i;
+						results[i] = position >= base ? stack.get(position) : LuaValue.NIL;
 					}
 					return LuaValue.varargsOf(results);
 				} catch (LuaError e) {

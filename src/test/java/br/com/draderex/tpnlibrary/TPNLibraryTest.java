@@ -47,6 +47,7 @@ public class TPNLibraryTest {
 		final CallbackFunction callback = new CallbackFunction("registerCallback");
 		final LuaReference reference = new LuaReference();
 		final Thread[] threads = new Thread[2];
+		final int[] stackGrowth = new int[1];
 		TPNEnvironment.dispatchTask(new TPNRuntimeTask() {
 			public void executeUsing(TPNRuntime runtime) {
 				LuaState L = runtime.getLuaState();
@@ -62,8 +63,10 @@ public class TPNLibraryTest {
 				TPNEnvironment.dispatchTask(new TPNRuntimeTask() {
 					public void executeUsing(TPNRuntime runtime) {
 						threads[0] = Thread.currentThread();
-						callback.callFunction(runtime, true, 2, "three");
 						LuaState L = runtime.getLuaState();
+						int top = L.getTop();
+						callback.callFunction(runtime, true, 2, "three");
+						stackGrowth[0] = L.getTop() - top;
 						L.getGlobal("saved");
 						reference.save(L);
 					}
@@ -84,6 +87,7 @@ public class TPNLibraryTest {
 		Game.idle();
 
 		assertEquals("true,2,three", Game.eval("got"));
+		assertEquals(0, stackGrowth[0]);
 		assertEquals("from the reference", Game.eval("kept"));
 		assertSame(Looper.getMainLooper().getThread(), threads[0]);
 		assertSame(Looper.getMainLooper().getThread(), threads[1]);
