@@ -23,10 +23,6 @@ public class LuaLoaderTest {
 				+ "function cb(k) return function(ok, v) r[k] = tostring(ok) .. ':' .. tostring(v) end end\n" + lua);
 	}
 
-	private static Object run(String lua) {
-		return Game.eval("(function() " + lua + " end)()");
-	}
-
 	@Test
 	public void callsMadeBeforeInitRunAfterIt() {
 		start("before = auth.getGlobalUserId()\nauth.loginWithInstallation(cb('a'))\nauth.init({})\n");
@@ -34,7 +30,7 @@ public class LuaLoaderTest {
 		assertEquals("true:nil", Game.eval("r.a"));
 		assertEquals(true, Game.eval("auth.isAnonymous()"));
 		assertNotNull(Game.eval("auth.getGlobalUserId()"));
-		run("auth.getGlobalIdToken(cb('b'))");
+		Game.run("auth.getGlobalIdToken(cb('b'))");
 		assertTrue(((String) Game.eval("r.b")).startsWith("true:"));
 	}
 
@@ -42,11 +38,11 @@ public class LuaLoaderTest {
 	public void emailLoginKeepsItsUserAndRefusesWrongPasswordsAndEmptyEmails() {
 		start("auth.init({})\nauth.loginWithEmailAndPassword(U, 'pw', cb('a'))");
 		Object id = Game.eval("auth.getGlobalUserId()");
-		run("auth.logout(); auth.loginWithEmailAndPassword(U, 'bad', cb('b')); auth.loginWithEmailAndPassword('', 'pw', cb('c'))");
+		Game.run("auth.logout(); auth.loginWithEmailAndPassword(U, 'bad', cb('b')); auth.loginWithEmailAndPassword('', 'pw', cb('c'))");
 		assertEquals("false:The password is invalid or the user does not have a password.", Game.eval("r.b"));
 		assertEquals("false:The email address is empty.", Game.eval("r.c"));
 		assertNull(Game.eval("auth.getGlobalUserId()"));
-		run("auth.loginWithEmailAndPassword(U, 'pw', cb('d'))");
+		Game.run("auth.loginWithEmailAndPassword(U, 'pw', cb('d'))");
 		assertEquals("true:nil true:nil", Game.eval("r.a .. ' ' .. r.d"));
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
 	}
@@ -55,15 +51,15 @@ public class LuaLoaderTest {
 	public void linkingKeepsTheUserWhichItsCredentialsThenLogIn() {
 		start("auth.init({})\nauth.loginWithInstallation(cb('a'))");
 		Object id = Game.eval("auth.getGlobalUserId()");
-		run("auth.linkWithEmailAndPassword(U, 'pw', cb('b')); auth.linkWithFacebook(U, cb('c'))");
+		Game.run("auth.linkWithEmailAndPassword(U, 'pw', cb('b')); auth.linkWithFacebook(U, cb('c'))");
 		assertEquals("true:nil true:nil", Game.eval("r.b .. ' ' .. r.c"));
 		assertEquals(false, Game.eval("auth.isAnonymous()"));
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
-		run("auth.logout(); auth.loginWithFacebook(U, cb('d'))");
+		Game.run("auth.logout(); auth.loginWithFacebook(U, cb('d'))");
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
-		run("auth.logout(); auth.loginWithEmailAndPassword(U, 'pw', cb('e'))");
+		Game.run("auth.logout(); auth.loginWithEmailAndPassword(U, 'pw', cb('e'))");
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
-		run("auth.logout(); auth.linkWithFacebook(U, cb('f'))");
+		Game.run("auth.logout(); auth.linkWithFacebook(U, cb('f'))");
 		assertEquals("true:nil true:nil false:No user is signed in", Game.eval("r.d .. ' ' .. r.e .. ' ' .. r.f"));
 	}
 
@@ -71,10 +67,10 @@ public class LuaLoaderTest {
 	public void googleLogsInTheDeviceAccountWhoseTokenLinksNoOtherUser() {
 		start("auth.init({keepGoogleEmail = true})\nauth.loginWithGoogle(cb('a'))");
 		Object id = Game.eval("auth.getGlobalUserId()");
-		run("auth.logout(); auth.loginWithGoogle(cb('b'))");
+		Game.run("auth.logout(); auth.loginWithGoogle(cb('b'))");
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
-		run("auth.logout(); auth.loginWithInstallation(cb('c'))");
-		run("auth.linkWithGoogle(cb('d'))");
+		Game.run("auth.logout(); auth.loginWithInstallation(cb('c'))");
+		Game.run("auth.linkWithGoogle(cb('d'))");
 		assertEquals("true:nil true:nil false:This credential is already associated with a different user account.",
 				Game.eval("r.a .. ' ' .. r.b .. ' ' .. r.d"));
 		assertEquals(true, Game.eval("auth.isAnonymous()"));
@@ -87,7 +83,7 @@ public class LuaLoaderTest {
 		assertNull(Game.eval("before"));
 		assertNull(Game.eval("auth.getGlobalUserId()"));
 		Object id = Game.eval("auth.getGameUserId()");
-		run("auth.getGameIdToken(cb('c'))");
+		Game.run("auth.getGameIdToken(cb('c'))");
 		assertTrue(((String) Game.eval("r.b .. ' ' .. r.c")).startsWith("true:nil true:"));
 		start("auth.init({useDevAuthServer = true})\nauth.loginToGameServer(U, cb('b'))");
 		assertEquals("true:nil", Game.eval("r.b"));

@@ -18,11 +18,7 @@ public class LuaLoaderTest {
 	private static Object startAndAwaitToken() {
 		Game.start(MAIN);
 		assertEquals(true, Game.eval("started"));
-		Object token = null;
-		for (long end = System.currentTimeMillis() + 10000; token == null && System.currentTimeMillis() < end; ) {
-			token = Game.eval("token");
-		}
-		return token;
+		return Game.await("token");
 	}
 
 	@Test

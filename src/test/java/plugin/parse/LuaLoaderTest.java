@@ -48,14 +48,6 @@ public class LuaLoaderTest {
 				+ "parse.init('tpn-app', 'tpn-client', '" + serverUrl + "', false)\n" + mainLua);
 	}
 
-	private static java.lang.Object await(String expression) {
-		java.lang.Object value = null;
-		for (int i = 0; i < 100 && value == null; i++) {
-			value = Game.eval(expression);
-		}
-		return value;
-	}
-
 	@Test
 	public void fileNewGivesAParseFile() {
 		start("parse.enableLocalDatastore()\n"
@@ -75,7 +67,7 @@ public class LuaLoaderTest {
 				+ "installation:fetch(options)\n");
 		String id = (String) Game.eval("installation:getInstallationId()");
 		assertEquals(36, id.length());
-		Installation fetched = (Installation) await("fetched");
+		Installation fetched = (Installation) Game.await("fetched");
 		assertEquals(id, fetched.getInstallationId());
 		assertNotNull(fetched.parseInstallation.getObjectId());
 		assertEquals("token", fetched.parseInstallation.getString("firebaseDeviceToken"));
@@ -85,7 +77,7 @@ public class LuaLoaderTest {
 		retryDelay.setAccessible(true);
 		retryDelay.invoke(null, 10L);
 		Game.eval("installation:fetch(options)");
-		assertEquals((double) ParseException.CONNECTION_FAILED, await("code"));
+		assertEquals((double) ParseException.CONNECTION_FAILED, Game.await("code"));
 		assertEquals(2.0, Game.eval("calls"));
 	}
 }

@@ -56,8 +56,7 @@ public class LuaLoaderTest {
 	}
 
 	private static Object ended(String field) {
-		for (int i = 0; i < 50 && Game.eval("events[#events] and events[#events].phase == 'ended'") != Boolean.TRUE; i++) {
-		}
+		Game.await("events[#events] and events[#events].phase == 'ended'");
 		return Game.eval("events[#events]." + field);
 	}
 

@@ -82,10 +82,24 @@ public final class Game {
 		return result[0];
 	}
 
+	/** Runs the Lua statements as a task on the Lua thread. */
+	public static void run(String lua) {
+		eval("(function() " + lua + " end)()");
+	}
+
 	/** Runs the Lua statements as a task and gives what the watched callbacks logged meanwhile. */
 	public static Object logged(String lua) {
-		eval("(function() " + lua + " end)()");
+		run(lua);
 		return eval("take()");
+	}
+
+	/** Evaluates the expression until it is neither nil nor false, for ten seconds at most: for work on real threads. */
+	public static Object await(String expression) {
+		Object value = null;
+		for (long end = System.currentTimeMillis() + 10000; (value == null || Boolean.FALSE.equals(value)) && System.currentTimeMillis() < end; ) {
+			value = eval(expression);
+		}
+		return value;
 	}
 
 	public static void idle() {
