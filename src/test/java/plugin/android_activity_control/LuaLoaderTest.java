@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LuaLoaderTest {
 	@Test
-	public void finishFinishesTheActivity() {
+	public void finishTakesTheActivityDown() {
 		GameActivity activity = Game.start("require('plugin.android_activity_control').finish()");
-		assertTrue(activity.isFinishing());
+		assertTrue(activity.isDestroyed());
 	}
 }

@@ -2,6 +2,7 @@ package br.com.draderex.tpnlibrary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
@@ -15,11 +16,16 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.love2d.android.GameActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +39,10 @@ public final class Game {
 			+ "function on(n) return function(...) local a = {n, ...} for i = 2, select('#', ...) + 1 do a[i] = tostring(a[i]) end log = log .. table.concat(a, ',') .. ' ' end end\n"
 			+ "function watch(p) for k, f in pairs(p) do local n = k:match('^register(.+)Callback$') if n then f(on(n)) end end end\n"
 			+ "function take() local r = log log = '' return r end\n";
+
+	/** The open activities, GameActivity first, each with the request code it was started for (-1 for none). */
+	private static final Map<ActivityController<? extends Activity>, Integer> activities = new LinkedHashMap<ActivityController<? extends Activity>, Integer>();
+	private static GameActivity game;
 
 	private Game() {
 	}
@@ -51,9 +61,12 @@ public final class Game {
 	public static GameActivity start(File folder) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
 				.putExtra(GameActivity.EXTRA_GAME, folder.getAbsolutePath());
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		activities.clear();
+		activities.put(controller, -1);
+		game = controller.get();
 		idle();
-		return activity;
+		return game;
 	}
 
 	/** Evaluates a Lua expression as a task on the Lua thread, after the game has gone quiet. */
@@ -108,8 +121,10 @@ public final class Game {
 
 	/**
 	 * Does what Android would do until the game has been quiet for quietMillis or the time limit
-	 * passes: runs the main looper, starts the services that were started, and fires each alarm when
-	 * it falls due.
+	 * passes: runs the main looper, starts the services that were started, builds the activities of
+	 * this app that were started and, once finishing, takes them down and hands their results on to
+	 * GameActivity, fires each alarm when it falls due and, while an activity other than GameActivity
+	 * is open, lets the clock run to the next posted task.
 	 */
 	public static void idle(long limitMillis, long quietMillis) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -120,15 +135,23 @@ public final class Game {
 			boolean busy = !looper.isIdle();
 			looper.idle();
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			busy |= closeFinishing();
 			if (service != null) {
 				startService(service);
+				busy = true;
+			} else if (started != null) {
+				startActivity(started);
 				busy = true;
 			} else if (!busy && alarm != null) {
 				boolean elapsed = alarm.getType() == AlarmManager.ELAPSED_REALTIME || alarm.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP;
 				long wait = alarm.getTriggerAtMs() - (elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis());
 				looper.idleFor(Math.max(wait, 0), TimeUnit.MILLISECONDS);
 				alarms.fireAlarm(alarm);
+				busy = true;
+			} else if (!busy && activities.size() > 1 && !looper.getNextScheduledTaskTime().isZero()) {
+				looper.runToNextTask();
 				busy = true;
 			}
 			if (busy) {
@@ -155,5 +178,35 @@ public final class Game {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void startActivity(ShadowActivity.IntentForResult started) {
+		if (started.intent.getComponent() == null) {
+			return; // one naming no class of this app, such as a chooser, opens nothing here
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+			activities.put(Robolectric.buildActivity(type, started.intent).setup(), started.requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Takes each finishing activity through pause, stop and destroy, handing a result on to GameActivity. */
+	private static boolean closeFinishing() {
+		boolean closed = false;
+		for (Map.Entry<ActivityController<? extends Activity>, Integer> open : new ArrayList<Map.Entry<ActivityController<? extends Activity>, Integer>>(activities.entrySet())) {
+			Activity activity = open.getKey().get();
+			if (activity.isFinishing()) {
+				open.getKey().pause().stop().destroy();
+				activities.remove(open.getKey());
+				if (open.getValue() >= 0) {
+					shadowOf(game).callOnActivityResult(open.getValue(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				}
+				closed = true;
+			}
+		}
+		return closed;
 	}
 }
