@@ -137,12 +137,13 @@ public final class Game {
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			if (started != null) {
+				startActivity(started);
+				busy = true;
+			}
 			busy |= closeFinishing();
 			if (service != null) {
 				startService(service);
-				busy = true;
-			} else if (started != null) {
-				startActivity(started);
 				busy = true;
 			} else if (!busy && alarm != null) {
 				boolean elapsed = alarm.getType() == AlarmManager.ELAPSED_REALTIME || alarm.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP;
