@@ -16,6 +16,8 @@ games.loadAchievements(function(event) print("tpngoogleplaygames " .. event.type
 
 local facebook = require "plugin.tpnfacebook"
 print("tpnfacebook.hasAccessToken(): " .. tostring(facebook.hasAccessToken()))
+facebook.setFBConnectListener(function(event) print("tpnfacebook " .. event.type .. ": " .. event.phase .. ", hasAccessToken(): " .. tostring(facebook.hasAccessToken())) end)
+facebook.login({"public_profile"})
 facebook.fetchDeferredAppLink(function(link) print("tpnfacebook.fetchDeferredAppLink: " .. tostring(link)) end)
 
 local appsflyer = require "plugin.appsflyer"

@@ -1,19 +1,19 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (Facebook sign-in is a service, not served
-// here): a login answers on the main looper through the registered CallbackManager with a new current access
-// token that has the permissions asked for, for the app id of the manifest's com.facebook.sdk.ApplicationId;
-// logOut clears the token.
+// here): a login starts FacebookActivity for result; its result, handed to the registered CallbackManager, is
+// cancelled, an error without data, or else a new current access token that has the permissions asked for,
+// for the app id of the manifest's com.facebook.sdk.ApplicationId; logOut clears the token.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
@@ -28,18 +28,19 @@ public class LoginManager {
 	private static final LoginManager instance = new LoginManager();
 	private static final String userId = String.valueOf(new Random().nextLong() & Long.MAX_VALUE);
 
-	private CallbackManager callbackManager;
-
 	public static LoginManager getInstance() {
 		return instance;
 	}
 
 	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-		this.callbackManager = callbackManager;
 		callbackManager.registerCallback(FacebookSdk.getCallbackRequestCodeOffset(), new CallbackManager.Callback() {
 			public void onActivityResult(int resultCode, Intent data) {
-				if (resultCode != Activity.RESULT_OK) {
+				if (resultCode == Activity.RESULT_CANCELED) {
 					callback.onCancel();
+					return;
+				}
+				if (data == null) {
+					callback.onError(new FacebookException("The login result has no data."));
 					return;
 				}
 				AccessToken token = new AccessToken(UUID.randomUUID().toString(), data.getStringExtra(EXTRA_APP_ID), userId,
@@ -59,15 +60,9 @@ public class LoginManager {
 	}
 
 	private void logIn(Activity activity, Collection<String> permissions) {
-		final Intent data = new Intent()
+		activity.startActivityForResult(new Intent(activity, FacebookActivity.class)
 				.putExtra(EXTRA_APP_ID, applicationId(activity))
-				.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<String>(permissions));
-		final CallbackManager target = callbackManager;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				target.onActivityResult(FacebookSdk.getCallbackRequestCodeOffset(), Activity.RESULT_OK, data);
-			}
-		});
+				.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<String>(permissions)), FacebookSdk.getCallbackRequestCodeOffset());
 	}
 
 	private static String applicationId(Activity activity) {

@@ -35,39 +35,38 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void emailLoginKeepsItsUserAndRefusesWrongPasswordsAndEmptyEmails() {
-		start("auth.init({})\nauth.loginWithEmailAndPassword(U, 'pw', cb('a'))");
-		Object id = Game.eval("auth.getGlobalUserId()");
-		Game.run("auth.logout(); auth.loginWithEmailAndPassword(U, 'bad', cb('b')); auth.loginWithEmailAndPassword('', 'pw', cb('c'))");
+	public void emailLoginRefusesUnlinkedEmailsWrongPasswordsAndEmptyEmails() {
+		start("auth.init({})\nauth.loginWithEmailAndPassword(U, 'pw', cb('a'))\nauth.loginWithInstallation(cb('x'))\n"
+				+ "auth.linkWithEmailAndPassword(U, 'pw', cb('x'))\nauth.logout()\n"
+				+ "auth.loginWithEmailAndPassword(U, 'bad', cb('b'))\nauth.loginWithEmailAndPassword('', 'pw', cb('c'))");
+		assertEquals("false:There is no user record corresponding to this identifier. The user may have been deleted.", Game.eval("r.a"));
 		assertEquals("false:The password is invalid or the user does not have a password.", Game.eval("r.b"));
 		assertEquals("false:The email address is empty.", Game.eval("r.c"));
 		assertNull(Game.eval("auth.getGlobalUserId()"));
-		Game.run("auth.loginWithEmailAndPassword(U, 'pw', cb('d'))");
-		assertEquals("true:nil true:nil", Game.eval("r.a .. ' ' .. r.d"));
-		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
 	}
 
 	@Test
 	public void linkingKeepsTheUserWhichItsCredentialsThenLogIn() {
-		start("auth.init({})\nauth.loginWithInstallation(cb('a'))");
+		start("fb = require 'plugin.tpnfacebook'\nfb.login({'email'})\nauth.init({})\nauth.loginWithInstallation(cb('a'))");
 		Object id = Game.eval("auth.getGlobalUserId()");
-		Game.run("auth.linkWithEmailAndPassword(U, 'pw', cb('b')); auth.linkWithFacebook(U, cb('c'))");
+		Game.run("auth.linkWithEmailAndPassword(U, 'pw', cb('b')); auth.linkWithFacebook(fb.getCurrentAccessToken().token, cb('c'))");
 		assertEquals("true:nil true:nil", Game.eval("r.b .. ' ' .. r.c"));
 		assertEquals(false, Game.eval("auth.isAnonymous()"));
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
-		Game.run("auth.logout(); auth.loginWithFacebook(U, cb('d'))");
+		Game.run("auth.logout(); fb.login({'email'})"); // a new token of the same Facebook user
+		Game.run("auth.loginWithFacebook(fb.getCurrentAccessToken().token, cb('d'))");
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
 		Game.run("auth.logout(); auth.loginWithEmailAndPassword(U, 'pw', cb('e'))");
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
-		Game.run("auth.logout(); auth.linkWithFacebook(U, cb('f'))");
+		Game.run("auth.logout(); auth.linkWithFacebook(fb.getCurrentAccessToken().token, cb('f'))");
 		assertEquals("true:nil true:nil false:No user is signed in", Game.eval("r.d .. ' ' .. r.e .. ' ' .. r.f"));
 	}
 
 	@Test
-	public void googleLogsInTheDeviceAccountWhoseTokenLinksNoOtherUser() {
+	public void googleSignsTheDeviceAccountInWhoseTokenLinksNoOtherUser() {
 		start("auth.init({keepGoogleEmail = true})\nauth.loginWithGoogle(cb('a'))");
 		Object id = Game.eval("auth.getGlobalUserId()");
-		Game.run("auth.logout(); auth.loginWithGoogle(cb('b'))");
+		Game.run("auth.loginWithGoogle(cb('b'))");
 		assertEquals(id, Game.eval("auth.getGlobalUserId()"));
 		Game.run("auth.logout(); auth.loginWithInstallation(cb('c'))");
 		Game.run("auth.linkWithGoogle(cb('d'))");

@@ -3,13 +3,13 @@ package plugin.tpnfacebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import br.com.draderex.tpnlibrary.Game;
-import br.com.draderex.tpnlibrary.TPNEnvironment;
 
 import com.facebook.FacebookSdk;
 
@@ -33,8 +33,8 @@ public class LuaLoaderTest {
 			+ "fb.setFBConnectListener(function(e) last = e end)\n";
 
 	@Test
-	public void loginGivesATokenWithThePermissionsAskedForAndLogoutClearsIt() {
-		Game.start(MAIN);
+	public void loginGivesATokenWithThePermissionsAskedForOrIsCancelledOrFailsAndLogoutClearsIt() {
+		GameActivity activity = Game.start(MAIN);
 		assertEquals(false, Game.eval("fb.hasAccessToken()"));
 		assertNull(Game.eval("fb.getCurrentAccessToken()"));
 		Game.eval("fb.login({'public_profile', 'email'})");
@@ -44,9 +44,10 @@ public class LuaLoaderTest {
 		Game.eval("fb.logout()");
 		assertEquals("logout", Game.eval("last.phase"));
 		assertEquals(false, Game.eval("fb.hasAccessToken()"));
-		TPNEnvironment.onActivityResult(FacebookSdk.getCallbackRequestCodeOffset(), Activity.RESULT_CANCELED, null);
-		Game.idle();
+		shadowOf(activity).callOnActivityResult(FacebookSdk.getCallbackRequestCodeOffset(), Activity.RESULT_CANCELED, null);
 		assertEquals("loginCancelled", Game.eval("last.phase"));
+		shadowOf(activity).callOnActivityResult(FacebookSdk.getCallbackRequestCodeOffset(), Activity.RESULT_OK, null);
+		assertEquals("loginFailed", Game.eval("last.phase"));
 	}
 
 	@Test

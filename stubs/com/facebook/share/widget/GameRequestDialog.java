@@ -1,14 +1,13 @@
 // Stand-in for the Facebook SDK's com.facebook.share.widget.GameRequestDialog (the Facebook SDK is not served
-// here; there is no dialog to show): show answers on the main looper, through the registered CallbackManager,
+// here): show starts FacebookActivity for result, whose result, handed to the registered CallbackManager, is
 // that a new request went to the content's recipients.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.GameRequestContent;
@@ -20,9 +19,10 @@ import java.util.UUID;
 public class GameRequestDialog {
 	private static final int REQUEST_CODE = FacebookSdk.getCallbackRequestCodeOffset() + 4;
 
-	private CallbackManager callbackManager;
+	private final Activity activity;
 
 	public GameRequestDialog(Activity activity) {
+		this.activity = activity;
 	}
 
 	public static final class Result {
@@ -44,7 +44,6 @@ public class GameRequestDialog {
 	}
 
 	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-		this.callbackManager = callbackManager;
 		callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
 			public void onActivityResult(int resultCode, Intent data) {
 				if (resultCode == Activity.RESULT_OK) {
@@ -58,14 +57,8 @@ public class GameRequestDialog {
 
 	public void show(GameRequestContent content) {
 		List<String> recipients = content.getRecipients();
-		final Intent data = new Intent()
+		activity.startActivityForResult(new Intent(activity, FacebookActivity.class)
 				.putExtra("request", UUID.randomUUID().toString())
-				.putStringArrayListExtra("to", recipients != null ? new ArrayList<String>(recipients) : new ArrayList<String>());
-		final CallbackManager target = callbackManager;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				target.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data);
-			}
-		});
+				.putStringArrayListExtra("to", recipients != null ? new ArrayList<String>(recipients) : new ArrayList<String>()), REQUEST_CODE);
 	}
 }

@@ -1,14 +1,13 @@
-// Stand-in for the Facebook SDK's com.facebook.share.widget.ShareDialog (the Facebook SDK is not served here;
-// there is no dialog to show): show answers on the main looper, through the registered CallbackManager, with
-// the id of a new post.
+// Stand-in for the Facebook SDK's com.facebook.share.widget.ShareDialog (the Facebook SDK is not served here):
+// show starts FacebookActivity for result, whose result, handed to the registered CallbackManager, is the id
+// of a new post.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
@@ -19,13 +18,13 @@ import java.util.UUID;
 public class ShareDialog {
 	private static final int REQUEST_CODE = FacebookSdk.getCallbackRequestCodeOffset() + 1;
 
-	private CallbackManager callbackManager;
+	private final Activity activity;
 
 	public ShareDialog(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
-		this.callbackManager = callbackManager;
 		callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
 			public void onActivityResult(int resultCode, Intent data) {
 				if (resultCode == Activity.RESULT_OK) {
@@ -38,12 +37,6 @@ public class ShareDialog {
 	}
 
 	public void show(ShareLinkContent content) {
-		final Intent data = new Intent().putExtra("postId", UUID.randomUUID().toString());
-		final CallbackManager target = callbackManager;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				target.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data);
-			}
-		});
+		activity.startActivityForResult(new Intent(activity, FacebookActivity.class).putExtra("postId", UUID.randomUUID().toString()), REQUEST_CODE);
 	}
 }

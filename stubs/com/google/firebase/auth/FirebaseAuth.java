@@ -1,7 +1,8 @@
 // Stand-in for Firebase Authentication's com.google.firebase.auth.FirebaseAuth (Firebase is not served
 // here): one per FirebaseApp, which keeps that app's accounts in memory. Each credential belongs to one
-// user, made with a new id when the credential is first seen; an email keeps the password it was first
-// given; an anonymous sign-in keeps the signed-in anonymous user or makes a new one.
+// user, made with a new id when the credential is first seen, but for an email, which has an account only
+// once linked and keeps the password it was first given; an anonymous sign-in keeps the signed-in
+// anonymous user or makes a new one.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -60,6 +61,9 @@ public class FirebaseAuth {
 		String error = check(credential);
 		if (error == null) {
 			FirebaseUser user = users.get(credential.key());
+			if (user == null && credential.secret != null) {
+				return result("There is no user record corresponding to this identifier. The user may have been deleted.");
+			}
 			if (user == null) {
 				user = new FirebaseUser(this, UUID.randomUUID().toString(), false);
 				add(user, credential);
@@ -91,7 +95,10 @@ public class FirebaseAuth {
 	}
 
 	private String check(AuthCredential credential) {
-		if (credential.id == null || credential.id.isEmpty()) {
+		if (credential.id == null) {
+			return "The supplied auth credential is malformed or has expired.";
+		}
+		if (credential.id.isEmpty()) {
 			return credential.secret == null ? "The token is empty." : "The email address is empty.";
 		}
 		String password = passwords.get(credential.id);
