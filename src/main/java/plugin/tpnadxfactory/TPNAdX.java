@@ -12,6 +12,7 @@ import br.com.draderex.tpnlibrary.TPNEnvironment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.naef.jnlua.LuaState;
@@ -31,6 +32,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 
 	private String interstitialId;
 	private InterstitialAd interstitialView;
+	private boolean hasAd = false;
 
 	private ArrayList<Runnable> queuedRunnables = new ArrayList<>();
 
@@ -89,6 +91,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 			@Override
 			public void run() {
 				if (interstitialView != null && interstitialView.isLoaded()) {
+					hasAd = false;
 					interstitialView.show();
 				} else {
 					interstitialWrapper.notifyInterstitialClosed();
@@ -113,7 +116,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 
 	@Override
 	public boolean hasInterstitialReady(String screenName) {
-		return interstitialView != null && interstitialView.isLoaded();
+		return hasAd;
 	}
 
 	@Override
@@ -167,6 +170,8 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 			bannerView = new AdView(TPNEnvironment.getActivity());
 			bannerView.setAdUnitId(bannerId);
 			bannerView.setAdListener(new BannerListener());
+			bannerView.setAdSize(LARGE_TABLET_BANNER.equals(size) ? AdSize.LEADERBOARD
+					: SMALL_TABLET_BANNER.equals(size) ? AdSize.FULL_BANNER : AdSize.BANNER);
 			bannerView.setX(x);
 			bannerView.setY(y);
 			bannerLayout = new RelativeLayout(TPNEnvironment.getActivity());
@@ -218,12 +223,14 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 		@Override
 		public void onAdClosed() {
 			super.onAdClosed();
+			hasAd = false;
 			interstitialWrapper.notifyInterstitialClosed();
 		}
 
 		@Override
 		public void onAdLoaded() {
 			super.onAdLoaded();
+			hasAd = true;
 			interstitialWrapper.notifyInterstitialLoaded(true, null);
 		}
 

@@ -19,8 +19,9 @@ public class LuaLoaderTest {
 	public void newNetworksServeInterstitialsAndBanners() {
 		GameActivity activity = Game.start(Game.CALLBACK_LOG + "x = require 'plugin.tpnadxfactory' a = x.new() b = x.new()\n"
 				+ "named = a == package.loaded['TPNAdX-0'] and b == package.loaded['TPNAdX-1'] and a ~= b\n"
-				+ "watch(a) a.registerBlockInterface(on'BlockInterface') a.cacheInterstitial() a.init({bannerId = 'b', interstitialId = 'i'})");
+				+ "watch(a) a.registerBlockInterface(on'BlockInterface') a.cacheInterstitial() a.init({bannerId = 'b', interstitialId = 'i'}) ready = a.hasInterstitialReady()");
 		assertEquals(true, Game.eval("named"));
+		assertEquals(false, Game.eval("ready"));
 		assertEquals("InterstitialLoaded,true,nil ", Game.eval("take()"));
 		assertEquals(true, Game.eval("a.hasInterstitialReady()"));
 		assertEquals("InterstitialClosed ", Game.logged("a.showInterstitial()"));
@@ -28,10 +29,12 @@ public class LuaLoaderTest {
 		assertEquals("InterstitialClosed ", Game.logged("a.showInterstitial()"));
 		assertEquals("InterstitialLoaded,false,nil ", Game.logged("watch(b) b.init({interstitialId = ''}) b.cacheInterstitial()"));
 
-		assertEquals("BannerLoaded,true ", Game.logged("a.showBanner(10, 20)"));
+		assertEquals("BannerLoaded,true ", Game.logged("a.showBanner(10, 20, 'largeBanner')"));
 		AdView banner = (AdView) ((ViewGroup) activity.getContentView().getChildAt(0)).getChildAt(0);
 		assertEquals(10, banner.getX(), 0);
 		assertEquals(20, banner.getY(), 0);
+		assertEquals(728, banner.getWidth());
+		assertEquals(90, banner.getHeight());
 		banner.getAdListener().onAdOpened();
 		assertEquals("BannerClicked BlockInterface ", Game.eval("take()"));
 		Game.logged("a.hideBanner()");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.view.ViewGroup;
 
 import br.com.draderex.tpnlibrary.Game;
@@ -22,8 +21,6 @@ public class LuaLoaderTest {
 	@Test
 	public void adsAreFilledWithTheManifestsKeyAndPlayThrough() {
 		ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("br.com.draderex.game").applicationInfo;
-		info.metaData = new Bundle();
-		info.metaData.putString("applovin.sdk.key", "key");
 		GameActivity activity = Game.start(Game.CALLBACK_LOG + "l = require 'plugin.tpnapplovin' watch(l) l.init({})");
 		assertEquals("InterstitialLoaded,true,nil ", Game.logged("l.cacheInterstitial()"));
 		assertEquals(true, Game.eval("l.hasInterstitialReady()"));
