@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import br.com.draderex.tpnlibrary.JF;
@@ -213,7 +214,7 @@ public class LuaLoader implements JavaFunction {
 			
 			@Override
 			public void run() {
-				webView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+				webView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 				
 				webView.setX(x);
 				webView.setY(y);

@@ -35,6 +35,8 @@ public class LuaLoaderTest {
 		Game.eval("w.webViewSetBoundingBox(1, 2, 30, 40)");
 		assertEquals(2f, webView.getY(), 0);
 		assertEquals(40, webView.getLayoutParams().height);
+		content.measure(0, 0);
+		content.layout(0, 0, 800, 600);
 
 		close.performClick();
 		assertEquals(0, content.getChildCount());
