@@ -1,12 +1,11 @@
 // Stand-in for the AppsFlyer SDK's com.appsflyer.AppsFlyerLib (AppsFlyer is an analytics service, not served
-// here): keeps the dev key that starts tracking and each event it is given, and writes each to the log.
+// here): writes the dev key that starts tracking and each event it is given to the log.
 package com.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -14,21 +13,16 @@ public class AppsFlyerLib {
 	private static final String TAG = "AppsFlyer";
 	private static final AppsFlyerLib instance = new AppsFlyerLib();
 
-	private final ArrayList<String> events = new ArrayList<String>();
-	private String devKey;
-
 	public static AppsFlyerLib getInstance() {
 		return instance;
 	}
 
 	public void startTracking(Application application, String devKey) {
-		this.devKey = devKey;
 		Log.i(TAG, "startTracking " + devKey);
 	}
 
 	public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
 		String event = eventName + " " + new TreeMap<String, Object>(eventValues);
-		events.add(event);
 		Log.i(TAG, "trackEvent " + event);
 	}
 }

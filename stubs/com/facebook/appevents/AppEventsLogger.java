@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.appevents.AppEventsLogger (Facebook's app events are a service,
-// not served here): keeps each event it is given, a purchase as "fb_mobile_purchase" with its amount and
-// currency, and writes it to the log.
+// not served here): writes each event it is given to the log, a purchase as "fb_mobile_purchase" with its amount
+// and currency.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -11,13 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Currency;
 
 public class AppEventsLogger {
 	private static final String TAG = "AppEvents";
-
-	private final ArrayList<JSONObject> events = new ArrayList<JSONObject>();
 
 	public static AppEventsLogger newLogger(Context context) {
 		return new AppEventsLogger();
@@ -29,7 +26,6 @@ public class AppEventsLogger {
 			for (String key : parameters.keySet()) {
 				event.put(key, parameters.get(key));
 			}
-			events.add(event);
 			Log.i(TAG, event.toString());
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
