@@ -11,8 +11,24 @@ print("tpndebugmode.isEnabled(): " .. tostring(debugmode.isEnabled()))
 local activityControl = require "plugin.android_activity_control"
 print("android_activity_control.finish: " .. type(activityControl.finish))
 
+local iap = require "plugin.tpngoogleiap"
+iap.init(function(event) print("tpngoogleiap " .. event.name .. ": " .. event.transaction.state) end)
+local function loadProducts()
+	iap.loadProducts({"coins", "gems", "unknown"}, function(event)
+		local ids = {}
+		for _, product in ipairs(event.products) do ids[#ids + 1] = product.productIdentifier .. " " .. product.localizedPrice end
+		print("tpngoogleiap.loadProducts({'coins', 'gems', 'unknown'}): " .. table.concat(ids, ", "))
+		iap.purchase("coins")
+	end)
+end
+
 local games = require "plugin.tpngoogleplaygames"
-games.loadAchievements(function(event) print("tpngoogleplaygames " .. event.type .. ": " .. #event.data .. " achievements") end)
+games.loadAchievements(function(event)
+	local names = {}
+	for _, achievement in ipairs(event.data) do names[#names + 1] = achievement.name end
+	print("tpngoogleplaygames " .. event.type .. ": " .. table.concat(names, ", "))
+	loadProducts() -- the store has connected by now
+end)
 
 local facebook = require "plugin.tpnfacebook"
 print("tpnfacebook.hasAccessToken(): " .. tostring(facebook.hasAccessToken()))
@@ -45,15 +61,16 @@ print("tpninmobi.hasInterstitialReady(): " .. tostring(require("plugin.tpninmobi
 Runtime:addEventListener("notification", function(event) print("firebase_messaging " .. event.type .. ": " .. event.token) end)
 print("firebase_messaging.init(): " .. tostring(require("plugin.firebase_messaging").init()))
 print("firebase_performance_monitoring.setCollectionEnabled(true): " .. tostring(pcall(require("plugin.firebase_performance_monitoring").setCollectionEnabled, true)))
-print("firebase_remote_config.init(): " .. tostring(require("plugin.firebase_remote_config").init()))
+local remoteConfig = require "plugin.firebase_remote_config"
+print("firebase_remote_config.init(): " .. tostring(remoteConfig.init()))
+remoteConfig.fetch(function(ok)
+	print("firebase_remote_config.fetch: " .. tostring(ok) .. ", activateFetched(): " .. tostring(remoteConfig.activateFetched()))
+	print("firebase_remote_config greeting: " .. tostring(remoteConfig.getString("greeting")) .. ", lives: " .. tostring(remoteConfig.getNumber("lives")))
+end)
 local storage = require "plugin.firebase_storage"
 storage.init()
 storage.save("example/save", "1", function(ok) print("firebase_storage.save: " .. tostring(ok)) end)
 print("firebase_dynamiclinks.init: " .. tostring(pcall(require("plugin.firebase_dynamiclinks").init, function(link) print("deep link: " .. link) end)))
-
-local iap = require "plugin.tpngoogleiap"
-iap.init(function(event) print("tpngoogleiap " .. event.name .. ": " .. event.transaction.state) end)
-iap.loadProducts({"coins"}, function(event) print("tpngoogleiap.loadProducts({'coins'}): " .. #event.products .. " products") end)
 
 local nativeMisc = require "plugin.nativemisc"
 print("nativemisc.getAndroidApiLevel(): " .. nativeMisc.getAndroidApiLevel())
@@ -67,7 +84,10 @@ print("tpnnetworking.request: " .. type(networking.request))
 local parse = require "plugin.parse"
 parse.init("example-app", "example-client-key", "http://127.0.0.1:1337/parse", false)
 print("parse.File.new('hello.txt', 'hello'):getName(): " .. parse.File.new("hello.txt", "hello"):getName())
-print("parse installation id: " .. parse.Installation.getCurrentInstallation():getInstallationId())
+local installation = parse.Installation.getCurrentInstallation()
+print("parse installation id: " .. installation:getInstallationId())
+installation:fetch({ success = function() print("parse installation fetched") end,
+	error = function(e) print("parse installation fetch: code=" .. e:getCode()) end })
 
 local leadbolt = require "plugin.tpnleadbolt"
 leadbolt.registerInterstitialLoadedCallback(function(ok, placement) print("tpnleadbolt interstitial loaded: " .. tostring(ok) .. " " .. tostring(placement)) end)
@@ -85,5 +105,13 @@ local supersonic = require "plugin.tpnsupersonic"
 supersonic.registerIncentivizedInterstitialAvailabilityChangedCallback(function(available) print("tpnsupersonic rewarded video available: " .. tostring(available)) end)
 supersonic.init({appKey = "example", userId = "player"})
 local vungle = require "plugin.tpnvungle"
-vungle.registerIncentivizedInterstitialAvailabilityChangedCallback(function(playable) print("tpnvungle ad playable: " .. tostring(playable)) end)
+local vungleShown = false
+vungle.registerIncentivizedInterstitialAvailabilityChangedCallback(function(playable)
+	print("tpnvungle ad playable: " .. tostring(playable))
+	if playable and not vungleShown then
+		vungleShown = true
+		vungle.showIncentivizedInterstitial()
+	end
+end)
+vungle.registerIncentivizedInterstitialClosedCallback(function(completed) print("tpnvungle rewarded ad closed, completed: " .. tostring(completed)) end)
 vungle.init({appId = "example"})

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Games' com.google.android.gms.games.GamesClient (a sign-in and game service, not
-// served here): holds the player's achievements, which a test or the game's settings give it with
+// served here): holds the player's achievements, which a test or the example host gives it with
 // setAchievements, and hands each invitation given to receiveInvitation to the registered listener.
 package com.google.android.gms.games;
 
