@@ -56,7 +56,7 @@ public class Example {
 		// Google Play's billing service, in the store's place
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", InAppBillingService.class.getName()), store.onBind(null));
-		Game.start(game);
+		Game.start(game, null);
 		Game.idle(Long.getLong("limit", 60000), Long.getLong("quiet", 2000));
 	}
 

@@ -67,7 +67,7 @@ public class LuaLoader implements JavaFunction {
 	 * return:
 	 * 	None
 	 */
-	private void runAfterInit(Runnable runnable) {		
+	private synchronized void runAfterInit(Runnable runnable) {		
 		if(auth != null)
 			runnable.run();
 		else
@@ -413,7 +413,7 @@ public class LuaLoader implements JavaFunction {
 			
 			final Bundle bundle = LuaTools.checkBundle(L, 1);
 						
-			if(auth == null) {				
+			if(googleAuth == null) {				
 				TPNEnvironment.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
@@ -424,10 +424,12 @@ public class LuaLoader implements JavaFunction {
 							@Override
 							public void run() {
 								
-								for(Runnable runnable : runAfterInitList)
-									runnable.run();
-										
-								runAfterInitList = null;
+								synchronized(LuaLoader.this) {
+									for(Runnable runnable : runAfterInitList)
+										runnable.run();
+											
+									runAfterInitList = null;
+								}
 							}
 						});
 					}

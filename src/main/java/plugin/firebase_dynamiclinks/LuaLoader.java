@@ -99,7 +99,6 @@ public class LuaLoader implements JavaFunction {
 		                  LuaState L = runtime.getLuaState();
 		                  // Get callback.
 		                  L.rawGet(LuaState.REGISTRYINDEX, fetchCallbackIndex);
-		                  L.unref(LuaState.REGISTRYINDEX, fetchCallbackIndex);
 		                  // Push event to Lua.
 		                  L.pushString(deepLink);
 		                  L.call(1, 0);
@@ -129,8 +128,12 @@ public class LuaLoader implements JavaFunction {
 	        // Note: There can only be one callback at a time.
 	        state.setTop(1);
 	        state.checkType(1, LuaType.FUNCTION);
+	        if (fetchCallbackIndex != 0)
+	        	state.unref(LuaState.REGISTRYINDEX, fetchCallbackIndex);
 	        fetchCallbackIndex = state.ref(LuaState.REGISTRYINDEX);
 			
+	        if (mGoogleApiClient != null)
+	        	mGoogleApiClient.disconnect();
 	        mGoogleApiClient = new GoogleApiClient.Builder(TPNEnvironment.getActivity())
 	            .addApi(AppInvite.API)
 	            .build();

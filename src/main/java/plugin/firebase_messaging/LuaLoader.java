@@ -14,14 +14,16 @@ import com.naef.jnlua.NamedJavaFunction;
 @SuppressWarnings("unused")
 public class LuaLoader implements JavaFunction
 {
-	private void startRegistrationIntentService()
+	private boolean startRegistrationIntentService()
 	{
 		if (checkPlayServices())
 		{
 			Context context = TPNEnvironment.getActivity().getApplicationContext();
 			Intent intent = new Intent(context, RegistrationIntentService.class);
 			context.startService(intent);
+			return true;
 		}
+		return false;
 	}
 
 	private boolean checkPlayServices()
@@ -55,8 +57,7 @@ public class LuaLoader implements JavaFunction
 		@Override
 		public int invoke(LuaState L)
 		{
-			startRegistrationIntentService();
-			L.pushBoolean(true);
+			L.pushBoolean(startRegistrationIntentService());
 			return 1;
 		}
 

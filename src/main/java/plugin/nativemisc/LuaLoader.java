@@ -257,10 +257,16 @@ public class LuaLoader implements JavaFunction {
         Uri url = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
         try {
-            assert url != null;
+            if (url == null) {
+                throw new FileNotFoundException("The media store refused the image");
+            }
             OutputStream imageOut = resolver.openOutputStream(url);
             assert imageOut != null;
-            imageOut.write(bytes);
+            try {
+                imageOut.write(bytes);
+            } finally {
+                imageOut.close();
+            }
             br.com.draderex.tpnlibrary.LuaTools.dispatchInvokeCallbackTask(callback, true);
         } catch (FileNotFoundException e) {
             br.com.draderex.tpnlibrary.LuaTools.dispatchInvokeCallbackTask(callback, false, "Unable to open output file '" + url + "': " + e);
@@ -345,21 +351,26 @@ nativeMisc.showActivityPopup(options)
 
         TPNEnvironment.getActivity().startActivity(Intent.createChooser(shareIntent, "Share"));
 
-        return 1;
+        return 0;
     }
 
     private void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
 }

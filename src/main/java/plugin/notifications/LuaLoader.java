@@ -350,6 +350,9 @@ public class LuaLoader extends BroadcastReceiver implements JavaFunction {
             mIncrementalNotificationId = 0;
             currentNotification = 0;
             scheduleNextNotification(context);
+        } else if (currentNotification == notificationTimes.size() - 1 && notificationTimes.get(currentNotification - 1) <= SystemClock.elapsedRealtime()) {
+            // The earlier notifications have all been shown, so the chain has ended: go on with the new one
+            scheduleNextNotification(context);
         }
     }
 }

@@ -90,8 +90,12 @@ public class CallbackTable implements CustomLuaValue {
    public void callCallback(TaskDispatcher taskDispatcher, ParseException e, java.lang.Object ... parameters) {
       if (e == null)
          callSuccessCallback(taskDispatcher, parameters);
-      else
-         callErrorCallback(taskDispatcher, e, parameters);
+      else {
+         java.lang.Object[] arguments = new java.lang.Object[parameters.length + 1];
+         arguments[0] = e;
+         System.arraycopy(parameters, 0, arguments, 1, parameters.length);
+         callErrorCallback(taskDispatcher, arguments);
+      }
    }
 
    public boolean isValid() {

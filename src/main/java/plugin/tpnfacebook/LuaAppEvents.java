@@ -55,8 +55,8 @@ public class LuaAppEvents {
     }
     
     public int logPurchase(LuaState L) {
-        double value = L.checkNumber(2);
-        String currencyCode = L.checkString(3);
+        double value = L.checkNumber(1);
+        String currencyCode = L.checkString(2);
         logger.logPurchase(BigDecimal.valueOf(value), Currency.getInstance(currencyCode));
         return 0;
     }

@@ -37,6 +37,7 @@ public class LoadAchievementsListener extends Listener {
 
 						L.rawSet(-2, i + 1);
 					}
+					buffer.release();
 
 					L.setField(-2, "data");
 					L.call(1, 0);

@@ -33,6 +33,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -138,6 +139,9 @@ public class LuaLoader implements JavaFunction, TPNActivityListener {
             L.pop(1);
         }
 
+        if (body == null && HttpMethod.requiresRequestBody(method)) {
+            body = RequestBody.create(MediaType.parse(""), "");
+        }
         Request request = new Request.Builder().url(url).method(method, body).headers(Headers.of(headers)).tag(requestUUID).build();
         final String finalFilename = filename;
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {

@@ -9,7 +9,8 @@ import okhttp3.Response;
 
 /**
  * Follows the temporary and permanent redirects (307, 308) of requests other than GET and HEAD, which
- * OkHttp leaves to the caller, sending the same method and body to the new location.
+ * OkHttp leaves to the caller, sending the same method and body to the new location, and the credentials
+ * only to the same host and never from HTTPS to HTTP.
  */
 class RedirectInterceptor implements Interceptor {
     private static final int MAX_FOLLOW_UPS = 20;
@@ -30,7 +31,11 @@ class RedirectInterceptor implements Interceptor {
                 break;
             }
             response.close();
-            request = request.newBuilder().url(url).build();
+            Request.Builder builder = request.newBuilder().url(url);
+            if (!url.host().equals(request.url().host()) || (request.url().isHttps() && !url.isHttps())) {
+                builder.removeHeader("Authorization").removeHeader("Cookie");
+            }
+            request = builder.build();
             response = chain.proceed(request);
         }
         return response;

@@ -40,9 +40,10 @@ public class LuaLoaderTest {
 	/** Android's media store, keeping the one image inserted. */
 	public static class Media extends ContentProvider {
 		static File image;
+		static ParcelFileDescriptor opened;
 		public boolean onCreate() { return true; }
 		public Uri insert(Uri uri, ContentValues v) { return ContentUris.withAppendedId(uri, 1); }
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException { return ParcelFileDescriptor.open(image, ParcelFileDescriptor.parseMode(mode)); }
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException { return opened = ParcelFileDescriptor.open(image, ParcelFileDescriptor.parseMode(mode)); }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
 		public String getType(Uri u) { return null; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
@@ -73,6 +74,7 @@ public class LuaLoaderTest {
 		GameActivity activity = Game.start(START + "m.saveToGallery('PNG\\0data', saved)");
 		assertEquals(true, Game.eval("result[1]"));
 		assertArrayEquals("PNG\0data".getBytes(), Files.readAllBytes(Media.image.toPath()));
+		assertEquals(false, Media.opened.getFileDescriptor().valid());
 
 		shadowOf(app).denyPermissions(WRITE);
 		Game.eval("m.saveToGallery('x', saved)");

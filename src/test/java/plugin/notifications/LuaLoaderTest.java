@@ -29,6 +29,8 @@ public class LuaLoaderTest {
 		Notification notification = posted.getAllNotifications().get(0);
 		assertEquals("TPN Game: Come back", notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(Color.RED, notification.color);
+		Game.eval("n.scheduleNotification(5, {alert='Again'})"); // once the first has been shown
+		assertEquals("You have 2 new alerts", posted.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
 		Game.eval("n.cancelNotification() or n.scheduleNotification(10, {alert='b'}) or n.scheduleNotification(5, {alert='a'})");
 		assertEquals(1, posted.size());

@@ -6,24 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 
 import br.com.draderex.tpnlibrary.Game;
 
 import com.facebook.FacebookSdk;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.love2d.android.GameActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +70,8 @@ public class LuaLoaderTest {
 	}
 
 	@Test
-	public void appEventsAreKeptAndTheDeferredAppLinkIsTheLaunchUri() throws Exception {
-		String main = MAIN + "fb.track('level', {n = 2}) fb.logPurchase('gems', 1.5, 'USD')\n"
+	public void appEventsAreKeptAndTheDeferredAppLinkIsTheLaunchUri() {
+		String main = MAIN + "fb.track('level', {n = 2}) fb.logPurchase(1.5, 'USD')\n"
 				+ "fb.fetchDeferredAppLink(function(l) link = l or false end)\n";
 		Game.start(main);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppEvents");
@@ -84,13 +79,7 @@ public class LuaLoaderTest {
 		assertEquals("{\"_eventName\":\"fb_mobile_purchase\",\"_valueToSum\":1.5,\"fb_currency\":\"USD\"}", logs.get(1).msg);
 		assertEquals(false, Game.eval("link"));
 
-		File folder = Files.createTempDirectory("game").toFile();
-		Files.write(new File(folder, "main.lua").toPath(), main.getBytes("UTF-8"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
-				.putExtra(GameActivity.EXTRA_GAME, folder.getAbsolutePath())
-				.setData(Uri.parse("tpn://open:8080/level/3?x=1#top"));
-		Robolectric.buildActivity(GameActivity.class, intent).setup();
-		Game.idle();
+		Game.start(main, Uri.parse("tpn://open:8080/level/3?x=1#top"));
 		assertEquals("tpn open 8080 /level/3 x=1 top tpn://open:8080/level/3?x=1#top", Game.eval("table.concat({link.scheme, link.host, link.port, "
 				+ "link.path, link.query, link.fragment, link.original}, ' ')"));
 	}

@@ -30,8 +30,8 @@ public class LuaLoaderTest {
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = (ex.getRequestMethod() + ":" + new String(ex.getRequestBody().readAllBytes())
-					+ ":" + ex.getRequestHeaders().getFirst("Name")).getBytes();
-			ex.getResponseHeaders().add("Location", "/echo");
+					+ ":" + ex.getRequestHeaders().getFirst("Authorization")).getBytes();
+			ex.getResponseHeaders().add("Location", path.equals("/away") ? "http://localhost:" + server.getAddress().getPort() + "/echo" : "/echo");
 			ex.getResponseHeaders().add("Kind", "echo");
 			if (path.equals("/slow")) {
 				try {
@@ -40,7 +40,7 @@ public class LuaLoaderTest {
 					return;
 				}
 			}
-			ex.sendResponseHeaders(path.equals("/moved") ? 307 : path.equals("/missing") ? 404 : 200, body.length);
+			ex.sendResponseHeaders(path.equals("/moved") || path.equals("/away") ? 307 : path.equals("/missing") ? 404 : 200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
@@ -62,13 +62,17 @@ public class LuaLoaderTest {
 
 	@Test
 	public void requestAnswersWithOneEndedEvent() throws Exception {
-		Game.eval("get(base .. '/echo', 'POST', {headers={Name='ana'}, body='hi'})");
+		Game.eval("get(base .. '/echo', 'POST', {headers={Authorization='ana'}, body='hi'})");
 		assertEquals("POST:hi:ana", ended("response"));
 		assertEquals(true, Game.eval("#events == 1 and events[1].status == 200 and events[1].responseHeaders.Kind == 'echo'"
 				+ " and events[1].requestId == id and not events[1].isError and events[1].url == base .. '/echo'"));
-		Game.eval("get(base .. '/moved', 'PUT', {body='again'})");
-		assertEquals("PUT:again:null", ended("response"));
+		Game.eval("get(base .. '/moved', 'PUT', {headers={Authorization='ana'}, body='again'})");
+		assertEquals("PUT:again:ana", ended("response"));
 		assertEquals(200.0, Game.eval("events[1].status"));
+		Game.eval("get(base .. '/away', 'PUT', {headers={Authorization='ana'}, body='again'})");
+		assertEquals("PUT:again:null", ended("response"));
+		Game.eval("get(base .. '/echo', 'POST')");
+		assertEquals("POST::null", ended("response"));
 	}
 
 	@Test

@@ -30,7 +30,9 @@ public final class LuaTools {
 		index = absoluteIndex(L, index);
 		L.pushNil();
 		while (L.next(index)) {
-			String key = L.checkString(-2);
+			L.pushValue(-2); // checkString would turn a number key into a string in place, which next can't follow
+			String key = L.checkString(-1);
+			L.pop(1);
 			switch (L.type(-1)) {
 			case BOOLEAN:
 				bundle.putBoolean(key, L.toBoolean(-1));
@@ -72,7 +74,10 @@ public final class LuaTools {
 		HashMap<String, T> result = new HashMap<String, T>();
 		L.pushNil();
 		while (L.next(index)) {
-			result.put(L.checkString(-2), L.checkJavaObject(-1, type));
+			L.pushValue(-2);
+			String key = L.checkString(-1);
+			L.pop(1);
+			result.put(key, L.checkJavaObject(-1, type));
 			L.pop(1);
 		}
 		return result;

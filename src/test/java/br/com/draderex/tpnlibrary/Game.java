@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -49,18 +50,23 @@ public final class Game {
 
 	/** Starts GameActivity on a new game folder whose main.lua is the given code. */
 	public static GameActivity start(String mainLua) {
+		return start(mainLua, null);
+	}
+
+	/** The same, as a link with the given data Uri launches it, if there is one. */
+	public static GameActivity start(String mainLua, Uri data) {
 		try {
 			File folder = Files.createTempDirectory("game").toFile();
 			Files.write(new File(folder, "main.lua").toPath(), mainLua.getBytes("UTF-8"));
-			return start(folder);
+			return start(folder, data);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	public static GameActivity start(File folder) {
+	public static GameActivity start(File folder, Uri data) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
-				.putExtra(GameActivity.EXTRA_GAME, folder.getAbsolutePath());
+				.putExtra(GameActivity.EXTRA_GAME, folder.getAbsolutePath()).setData(data);
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		activities.clear();
 		activities.put(controller, -1);
