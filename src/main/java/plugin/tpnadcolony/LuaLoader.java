@@ -130,7 +130,7 @@ public class LuaLoader
 
 		@Override
 		public void onExpiring(AdColonyInterstitial ad) {
-
+			hasRwAd = false;
 		}
 
 		@Override
@@ -176,7 +176,7 @@ public class LuaLoader
 
 		@Override
 		public void onExpiring(AdColonyInterstitial ad) {
-
+			hasAd = false;
 		}
 
 		@Override

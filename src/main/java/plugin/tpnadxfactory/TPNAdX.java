@@ -56,16 +56,18 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 
 					// After the view is initialized, run all operations that
 					// were queued to run after it
-					for (Runnable r : TPNAdX.this.queuedRunnables) {
-						r.run();
+					synchronized (TPNAdX.this) {
+						for (Runnable r : TPNAdX.this.queuedRunnables) {
+							r.run();
+						}
+						TPNAdX.this.queuedRunnables.clear();
 					}
-					TPNAdX.this.queuedRunnables.clear();
 				}
 			});
 		}
 	}
 
-	private void runAfterInit(Runnable runnable) {
+	private synchronized void runAfterInit(Runnable runnable) {
 		if (interstitialView != null) {
 			TPNEnvironment.runOnUiThread(runnable);
 		} else {

@@ -49,11 +49,13 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
                 Chartboost.onStart(activity);
                 Chartboost.setShouldDisplayLoadingViewForMoreApps(true);
                 Chartboost.setShouldHideSystemUI(false);
-                initCalled = true;
-                for (Runnable r : queuedRunnables) {
-                    r.run();
+                synchronized (LuaLoader.this) {
+                    initCalled = true;
+                    for (Runnable r : queuedRunnables) {
+                        r.run();
+                    }
+                    queuedRunnables.clear();
                 }
-                queuedRunnables.clear();
             }
         });
     }
@@ -114,7 +116,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
         return Chartboost.hasInterstitial(screen);
     }
 
-    private void runAfterInit(Runnable runnable) {
+    private synchronized void runAfterInit(Runnable runnable) {
         if (initCalled) {
             TPNEnvironment.runOnUiThread(runnable);
         } else {

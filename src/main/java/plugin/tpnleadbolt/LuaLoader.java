@@ -40,12 +40,12 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork {
 		}
 	}
 
-	@Override public void cacheInterstitial(String screen) {
+	@Override public void cacheInterstitial(final String screen) {
 		this.screen = screen;
 
 		TPNEnvironment.runOnUiThread(new Runnable() {
 			@Override public void run() {
-				AppTracker.loadModuleToCache(TPNEnvironment.getActivity(), LuaLoader.this.screen);
+				AppTracker.loadModuleToCache(TPNEnvironment.getActivity(), screen);
 			}
 		});
 	}

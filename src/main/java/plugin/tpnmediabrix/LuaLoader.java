@@ -22,6 +22,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNIncentivizedInterstiti
 	private String interstitialZone;
 	private boolean hasIncentivized;
 	private boolean hasInterstitial;
+	private boolean rewarded;
 
 	/* Base TPNAdNetwork Interface */
 	@Override protected void init(Bundle options) {
@@ -102,13 +103,15 @@ public class LuaLoader extends TPNAdNetwork implements TPNIncentivizedInterstiti
 
 	private class MediaBrixEventListener implements IAdEventsListener {
 		@Override public void onAdRewardConfirmation(String zone) {
+			rewarded = true;
 		}
 	
 		@Override public void onAdClosed(String zone) {
 			if (zone.equals(interstitialZone)) {
 				interstitialWrapper.notifyInterstitialClosed();
 			} else {
-				incentivizedInterstitialWrapper.notifyClosed(true);
+				incentivizedInterstitialWrapper.notifyClosed(rewarded);
+				rewarded = false;
 			}
 		}
 	
@@ -125,8 +128,10 @@ public class LuaLoader extends TPNAdNetwork implements TPNIncentivizedInterstiti
 		@Override public void onAdUnavailable(String zone) {
 			if (zone.equals(interstitialZone)) {
 				interstitialWrapper.notifyInterstitialInvalidated();
+				hasInterstitial = false;
 			} else {
 				incentivizedInterstitialWrapper.notifyInvalidated();
+				hasIncentivized = false;
 			}
 		}
 

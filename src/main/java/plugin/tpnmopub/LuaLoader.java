@@ -86,7 +86,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
     }
 
     protected void init(Bundle inits) {
-        if (inits.containsKey("interstitialId")) {
+        if (inits.containsKey("interstitialId") || inits.containsKey("incentivizedInterstitialId")) {
             interstitialToken = inits.getString("interstitialId");
             if (inits.containsKey("incentivizedInterstitialId")) {
                 incentivizedInterstitialToken = inits.getString("incentivizedInterstitialId");
@@ -195,7 +195,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
         TPNEnvironment.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                interstitial.load();
+                if (interstitial != null) interstitial.load();
             }
         });
     }

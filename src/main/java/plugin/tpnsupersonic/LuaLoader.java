@@ -54,7 +54,9 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork, T
 		
 		@Override
 		public void onRewardedVideoAdClosed() {
-
+			if (!hasReward) {
+				incentivizedInterstitialWrapper.notifyClosed(false);
+			}
 		}
 		
 		@Override

@@ -31,8 +31,9 @@ public class LuaLoaderTest {
 		Field listener = MediabrixAPI.class.getDeclaredField("listener");
 		listener.setAccessible(true);
 		((IAdEventsListener) listener.get(MediabrixAPI.getInstance())).onAdClicked("reward");
+		((IAdEventsListener) listener.get(MediabrixAPI.getInstance())).onAdClosed("reward"); // closed before its reward
 		Game.idle();
-		assertEquals("InterstitialLoaded,true,nil IncentivizedInterstitialLoaded,true InterstitialClosed IncentivizedInterstitialClosed,true,true IncentivizedInterstitialClicked ", Game.eval("log"));
+		assertEquals("InterstitialLoaded,true,nil IncentivizedInterstitialLoaded,true InterstitialClosed IncentivizedInterstitialClosed,true,true IncentivizedInterstitialClicked IncentivizedInterstitialClosed,false,true ", Game.eval("log"));
 	}
 
 	@Test

@@ -34,6 +34,12 @@ public class LuaLoaderTest {
 	}
 
 	@Test
+	public void anIncentivizedIdAloneInitializesRewardedVideo() {
+		start("ads.cacheInterstitial() ads.init{incentivizedInterstitialId = 'reward'} ads.cacheIncentivizedInterstitial() ads.cacheInterstitial()");
+		assertEquals("IncentivizedInterstitialLoaded,true InterstitialLoaded,false,nil ", Game.eval("log"));
+	}
+
+	@Test
 	public void aBannerShowsAndRefreshesWhenSet() {
 		ViewGroup content = start("ads.showBanner(0, 0, '', false) ads.setAutorefresh(true) ads.showBanner(10, 20, 'banner', false)");
 		MoPubView banner = (MoPubView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
