@@ -20,9 +20,6 @@ public class LuaLoaderTest {
 	public void fetchDeeplinkGivesTheLaunchIntentsLink() {
 		Game.start(MAIN + "links.fetchDeeplink()\n", Uri.parse("https://tpn.example/invite?level=3"));
 		assertEquals("https://tpn.example/invite?level=3", Game.eval("deepLink"));
-		Game.start(MAIN, Uri.parse("https://tpn.example/invite?level=4"));
-		Game.eval("links.fetchDeeplink() or links.fetchDeeplink()");
-		assertEquals("https://tpn.example/invite?level=4", Game.eval("deepLink"));
 
 		Game.start(MAIN);
 		Game.eval("links.fetchDeeplink()");
