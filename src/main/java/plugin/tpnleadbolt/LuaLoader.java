@@ -13,7 +13,6 @@ import com.apptracker.android.track.AppTracker;
 public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork {
 	private InterstitialWrapper interstitialWrapper;
 	private String appId;
-	private String screen;
 
 	@Override protected void init(Bundle options) {
 		appId = options.getString("appId");
@@ -41,8 +40,6 @@ public class LuaLoader extends TPNAdNetwork implements TPNInterstitialNetwork {
 	}
 
 	@Override public void cacheInterstitial(final String screen) {
-		this.screen = screen;
-
 		TPNEnvironment.runOnUiThread(new Runnable() {
 			@Override public void run() {
 				AppTracker.loadModuleToCache(TPNEnvironment.getActivity(), screen);

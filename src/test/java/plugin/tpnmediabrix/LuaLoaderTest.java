@@ -30,8 +30,9 @@ public class LuaLoaderTest {
 		assertEquals(false, Game.eval("ads.hasIncentivizedInterstitialReady()"));
 		Field listener = MediabrixAPI.class.getDeclaredField("listener");
 		listener.setAccessible(true);
-		((IAdEventsListener) listener.get(MediabrixAPI.getInstance())).onAdClicked("reward");
-		((IAdEventsListener) listener.get(MediabrixAPI.getInstance())).onAdClosed("reward"); // closed before its reward
+		IAdEventsListener events = (IAdEventsListener) listener.get(MediabrixAPI.getInstance());
+		events.onAdClicked("reward");
+		events.onAdClosed("reward"); // closed before its reward
 		Game.idle();
 		assertEquals("InterstitialLoaded,true,nil IncentivizedInterstitialLoaded,true InterstitialClosed IncentivizedInterstitialClosed,true,true IncentivizedInterstitialClicked IncentivizedInterstitialClosed,false,true ", Game.eval("log"));
 	}

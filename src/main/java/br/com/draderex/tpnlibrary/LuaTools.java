@@ -20,6 +20,17 @@ public final class LuaTools {
 		return index < 0 ? L.getTop() + index + 1 : index;
 	}
 
+	/**
+	 * The string key under the value that next pushed, read from a copy: checkString on the key itself
+	 * would turn a number into a string in place, which next can't follow.
+	 */
+	private static String checkKey(LuaState L) {
+		L.pushValue(-2);
+		String key = L.checkString(-1);
+		L.pop(1);
+		return key;
+	}
+
 	/** A table of string keys and boolean, number or string values as a Bundle; an empty one for nil. */
 	public static Bundle checkBundle(LuaState L, int index) {
 		Bundle bundle = new Bundle();
@@ -30,9 +41,7 @@ public final class LuaTools {
 		index = absoluteIndex(L, index);
 		L.pushNil();
 		while (L.next(index)) {
-			L.pushValue(-2); // checkString would turn a number key into a string in place, which next can't follow
-			String key = L.checkString(-1);
-			L.pop(1);
+			String key = checkKey(L);
 			switch (L.type(-1)) {
 			case BOOLEAN:
 				bundle.putBoolean(key, L.toBoolean(-1));
@@ -74,10 +83,7 @@ public final class LuaTools {
 		HashMap<String, T> result = new HashMap<String, T>();
 		L.pushNil();
 		while (L.next(index)) {
-			L.pushValue(-2);
-			String key = L.checkString(-1);
-			L.pop(1);
-			result.put(key, L.checkJavaObject(-1, type));
+			result.put(checkKey(L), L.checkJavaObject(-1, type));
 			L.pop(1);
 		}
 		return result;
