@@ -124,11 +124,10 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 
 	@Override
 	public void showInterstitial(String screenName) {
-		String screenNameCopy = screenName;
 		TPNEnvironment.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (hasInterstitialReady(screenNameCopy)) {
+				if (hasInterstitialReady(screenName)) {
 					interstitialDialog = AppLovinInterstitialAd.create(sdk, app);
 					interstitialDialog.setAdLoadListener(new InterstitialLoadListener());
 					interstitialDialog.setAdDisplayListener(new InterstitialShowListener());

@@ -19,8 +19,6 @@ public class InvitationReceivedListener extends Listener implements OnInvitation
 
 	public void onInvitationReceived(final Invitation invitation) {
 		if (fListener.valid()) {
-			final Invitation finalInvitation = invitation;
-
 			TPNRuntimeTask task = new TPNRuntimeTask() {
 
 				@Override
@@ -32,7 +30,7 @@ public class InvitationReceivedListener extends Listener implements OnInvitation
 					L.pushString("invitationReceived");
 					L.setField(-2, "type");
 
-					pushInvitationToLua(L, finalInvitation);
+					pushInvitationToLua(L, invitation);
 
 					L.setField(-2, "data");
 					L.call(1, 0);

@@ -171,8 +171,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
                         MoPubRewardedVideos.setRewardedVideoListener(rewardedVideoListener);
                         incentivizedInterstitialInitialized = true;
                     }
-                    MoPubConversionTracker mopubconvtrack = new MoPubConversionTracker();
-		            mopubconvtrack.reportAppOpen(ac);
+                    new MoPubConversionTracker().reportAppOpen(ac);
                 }
             });
         }

@@ -228,7 +228,6 @@ public class LuaLoader implements JavaFunction {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-	        final String func_url = url;
 	
 	        TPNEnvironment.dispatchTask(
 	                new TPNRuntimeTask() {
@@ -237,7 +236,7 @@ public class LuaLoader implements JavaFunction {
 	                        final LuaState L = runtime.getLuaState();
 					    
 		                    callback.pushValue(L);
-		                    L.pushString(func_url);
+		                    L.pushString(url);
 		                    L.call(1, 0);		            
 		                }
 			});
