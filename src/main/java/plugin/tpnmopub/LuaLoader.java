@@ -94,7 +94,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
             TPNEnvironment.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final Activity ac = (TPNEnvironment.getActivity());
+                    final Activity ac = TPNEnvironment.getActivity();
                     // Interstitial
                     interstitial = new MoPubInterstitial(ac, interstitialToken);
                     interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {

@@ -111,7 +111,7 @@ public class LuaLoader implements JavaFunction, TPNActivityListener {
                 final ProgressListener progressListener = new ProgressListener() {
                     @Override
                     public void update(long bytesRead, long contentLength, boolean done) {
-                        dispatchProgressCallback(listener, requestUUID, (double)contentLength, (double)bytesRead);
+                        dispatchProgressCallback(listener, requestUUID, contentLength, bytesRead);
                     }
                 };
 
@@ -205,7 +205,7 @@ public class LuaLoader implements JavaFunction, TPNActivityListener {
     }
 
     private int cancel(LuaState L) {
-        final UUID requestId = (UUID) L.checkJavaObject(1, UUID.class);
+        final UUID requestId = L.checkJavaObject(1, UUID.class);
 
         for (Call queuedCall: sharedClient.dispatcher().queuedCalls()) {
             if (requestId.equals(queuedCall.request().tag()))
