@@ -40,7 +40,7 @@ public class LuaLoader implements JavaFunction
 		return 1;
 	}
 
-	private void luaCallback(final LuaValueProxy callback, final boolean bool)
+	private void luaCallback(final LuaValueProxy callback, final boolean success)
 	{
 		TPNEnvironment.dispatchTask(new TPNRuntimeTask()
 		{
@@ -49,13 +49,13 @@ public class LuaLoader implements JavaFunction
 			{
 				LuaState L = runtime.getLuaState();
 				callback.pushValue(L);
-				L.pushBoolean(bool);
+				L.pushBoolean(success);
 				L.call(1, 0);
 			}
 		});
 	}
 
-	private void luaCallback(final LuaValueProxy callback, final boolean bool, final byte[] bytes)
+	private void luaCallback(final LuaValueProxy callback, final boolean success, final byte[] bytes)
 	{
 		TPNEnvironment.dispatchTask(new TPNRuntimeTask()
 		{
@@ -64,14 +64,14 @@ public class LuaLoader implements JavaFunction
 			{
 				LuaState L = runtime.getLuaState();
 				callback.pushValue(L);
-				L.pushBoolean(bool);
+				L.pushBoolean(success);
 				L.pushBytes(bytes);
 				L.call(2, 0);
 			}
 		});
 	}
 
-	private void luaCallback(final LuaValueProxy callback, final boolean bool, final String error)
+	private void luaCallback(final LuaValueProxy callback, final boolean success, final String error)
 	{
 		TPNEnvironment.dispatchTask(new TPNRuntimeTask()
 		{
@@ -80,7 +80,7 @@ public class LuaLoader implements JavaFunction
 			{
 				LuaState L = runtime.getLuaState();
 				callback.pushValue(L);
-				L.pushBoolean(bool);
+				L.pushBoolean(success);
 				L.pushString(error);
 				L.call(2, 0);
 			}

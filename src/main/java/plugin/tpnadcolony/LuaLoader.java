@@ -93,9 +93,9 @@ public class LuaLoader
 
 	private class IncentivisedInterstitialListener implements AdColonyRewardListener {
 		@Override
-		public void onReward(AdColonyReward rwAd ) {
-			incentivizedInterstitialWrapper.notifyClosed(rwAd.success());
-			rwAdObj = rwAd;
+		public void onReward(AdColonyReward reward ) {
+			incentivizedInterstitialWrapper.notifyClosed(reward.success());
+			rwAdObj = reward;
 		}
 	}
 

@@ -151,7 +151,7 @@ public class TPNAdX extends TPNAdNetwork implements TPNBannerNetwork,
 	}
 
 	@Override
-	public void setAutorefresh(boolean checkBoolean) {
+	public void setAutorefresh(boolean value) {
 	}
 
 	private class ShowBannerPoster implements Runnable {

@@ -150,7 +150,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 			}
 
 			@Override
-			public void failedToReceiveAd(int i) {
+			public void failedToReceiveAd(int code) {
 				interstitialWrapper.notifyInterstitialLoaded(false, null);
 			}
 		});
@@ -163,7 +163,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 
 
 	@Override
-	public void setAutorefresh(boolean checkBoolean) {
+	public void setAutorefresh(boolean value) {
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 		}
 
 		@Override
-		public void failedToReceiveAd(int i) {
+		public void failedToReceiveAd(int code) {
 			bannerWrapper.notifyBannerLoaded(false);
 		}
 	}
@@ -246,7 +246,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 		}
 
 		@Override
-		public void failedToReceiveAd(int i) {
+		public void failedToReceiveAd(int code) {
 			interstitialWrapper.notifyInterstitialLoaded(false);
 		}
 	}
@@ -273,7 +273,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork,
 		}
 
 		@Override
-		public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+		public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
 			notifyVideoEnded();
 		}
 	}

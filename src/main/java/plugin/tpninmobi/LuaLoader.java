@@ -41,7 +41,7 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
 		Log.i("TP-InMobi", "hideBanner function not yet implemented");
 	}
 
-	@Override public void setAutorefresh(boolean checkBoolean) {
+	@Override public void setAutorefresh(boolean value) {
 		Log.i("TP-InMobi", "setAutorefresh function not yet implemented");
 	}
 

@@ -261,10 +261,10 @@ public class LuaLoader extends TPNAdNetwork implements TPNBannerNetwork, TPNInte
     public void showBanner(LuaState L) {
         int x = L.checkInteger(1);
         int y = L.checkInteger(2);
-        String gravity = L.checkString(3);
+        String adUnitId = L.checkString(3);
         boolean adaptiveBanner = L.checkBoolean(4);
 
-        TPNEnvironment.runOnUiThread(new ShowBannerPoster(x, y, gravity, adaptiveBanner));
+        TPNEnvironment.runOnUiThread(new ShowBannerPoster(x, y, adUnitId, adaptiveBanner));
     }
 
     public void hideBanner() {
