@@ -260,12 +260,9 @@ public class LuaLoader implements JavaFunction {
             if (url == null) {
                 throw new FileNotFoundException("The media store refused the image");
             }
-            OutputStream imageOut = resolver.openOutputStream(url);
-            assert imageOut != null;
-            try {
+            try (OutputStream imageOut = resolver.openOutputStream(url)) {
+                assert imageOut != null;
                 imageOut.write(bytes);
-            } finally {
-                imageOut.close();
             }
             br.com.draderex.tpnlibrary.LuaTools.dispatchInvokeCallbackTask(callback, true);
         } catch (FileNotFoundException e) {
